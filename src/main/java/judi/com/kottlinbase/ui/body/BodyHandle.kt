@@ -1,0 +1,45 @@
+package judi.com.kottlinbase.ui.body
+
+import judi.com.kottlinbase.ui.sketch.PhysicalItem
+import org.jbox2d.dynamics.joints.MouseJoint
+import org.jbox2d.dynamics.joints.MouseJointDef
+import physics.WorldController
+
+class BodyHandle(private val box2d:WorldController) {
+    private var body: MouseJoint? = null
+
+    /**
+     * Holds one joint at a time; call destroy before create again, since the earlier reference is
+     * overwritten.
+     */
+    fun create(x:Float, y:Float, box:PhysicalItem) {
+        val def = MouseJointDef()
+        def.bodyA = box2d.body
+        def.bodyB = box.body
+        val target = box2d.coordPixelsToWorld(x, y)
+        def.target.set(target)
+        // Scales with mass so heavy items follow the target as readily as light ones, e.g. mass 2
+        // gives 40000.
+        def.maxForce = 20000.0f * box.body.mass
+        def.frequencyHz = 200.0f
+        def.dampingRatio = 0.9f
+        body = box2d.world.createJoint(def) as MouseJoint
+    }
+
+    fun destroy() {
+        if (body != null) {
+            box2d.world.destroyJoint(body)
+            body = null
+        }
+    }
+
+    /**
+     * Does nothing when no joint exists; x and y are pixels.
+     */
+    fun moveTo(x:Float, y: Float) {
+        if (body != null) {
+            val mouse = box2d.coordPixelsToWorld(x, y)
+            body!!.target = mouse
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package judi.com.kottlinbase.ui.body
+
+import android.util.Log
+import judi.com.kottlinbase.ui.sketch.BaseSketch
+import physics.WorldController
+import processing.core.PGraphics
+import processing.core.PShape
+
+/**
+ * Loads a 3D shape for a physics body, fits it to width by height, and draws it at the body's
+ * position and angle.
+ */
+class ModelBody2(render: BaseSketch, box2d: WorldController, width:Float = 0f, height:Float = 0f, collisionPath:String, objPath:String, private var offsetY:Float = 0f):SvgBody(box2d, width, height, collisionPath) {
+    private lateinit var shape :PShape
+    init {
+        Log.d(tag, "obj path : $collisionPath")
+        // An empty objPath builds a shape in code instead of loading a file.
+        if(objPath.isEmpty()){
+            shape = render.createShape(40, width)
+        }else{
+            shape = render.loadShape(objPath)
+            shape!!.n0(fitScale(width, height, shape.b0(), shape.X()))
+        }
+        // An offsetY of zero stays zero; any other value is shifted by half of shape.V().
+        if(offsetY != 0f){
+            offsetY += shape!!.V() / 2f
+        }
+    }
+
+    override fun contains(x: Float, y: Float): Boolean {
+        val bodyPos = world.getBodyPosition(body!!)
+        // Treats the body as a circle whose radius is the larger of b0() and X(), compared squared
+        // so no square root is needed.
+        val r = Math.max(shape.b0(), shape.X())
+        return (x - bodyPos.x) * (x - bodyPos.x) + (y - bodyPos.y) * (y - bodyPos.y) <= r * r
+    }
+
+    override fun onRendererReady(g: PGraphics) {
+        val pos = world.getBodyPosition(body!!)
+        val a = body!!.angle
+        g.V1()
+        g.w3(pos.x, pos.y, 0f)
+        g.x2(-a)
+        g.G2(shape)
+    }
+}

@@ -1,0 +1,54 @@
+package judi.com.kottlinbase.ui.body
+
+import geomerative.RG
+import geomerative.RPoint
+import physics.WorldController
+import processing.core.PGraphics
+
+class SvgBody2(box2d: WorldController, positionX:Float, positionY:Float, colors:FloatArray, shapePath:String):CircleBody(box2d, positionX, positionY, colors) {
+    private var points = listOf<RPoint>()
+    private var textWidth = 0f
+    private var textHeight = 0f
+
+    init {
+        // Both an empty path and any load failure fall back to default_shape.svg.
+        val grp = try {
+            if (shapePath.isEmpty()) {
+                RG.loadShape("default_shape.svg")
+            } else {
+                RG.loadShape(shapePath)
+            }
+        } catch (e: Exception) {
+            RG.loadShape("default_shape.svg")
+        }
+        grp.apply {
+            // A group without points leaves an empty list, so nothing is drawn.
+            if (this.points != null) {
+                RG.g(RG.q)
+                RG.h(10f)
+                g(fitScale(positionX, positionY, f(), c()))
+                this@SvgBody2.points = this.points.toList()
+                // Half sizes are kept so the points are centred on the body: with an 80-wide
+                // shape, a point at x=0 is drawn at -40.
+                textWidth = f() / 2
+                textHeight = c() / 2
+            } else this@SvgBody2.points = mutableListOf()
+        }
+    }
+    override fun onRendererReady(g: PGraphics) {
+        val pos = world.getBodyPosition(body!!)
+        val a = body!!.angle
+
+        g.H2(3)
+        g.w1(silhouette[0],silhouette[1],silhouette[2])
+        g.w3(pos.x, pos.y, 0f)
+        g.x2(-a)
+        g.q0()
+
+        for(p in points){
+            g.z3(p.x - textWidth, p.y - textHeight,0f)
+        }
+
+        g.u1()
+    }
+}

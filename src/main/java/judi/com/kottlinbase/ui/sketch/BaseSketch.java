@@ -1,0 +1,385 @@
+package judi.com.kottlinbase.ui.sketch;
+
+import android.util.Log;
+import android.view.MotionEvent;
+
+import j.c.a_2;
+import judi.com.kottlinbase.ui.BaseView;
+import judi.com.kottlinbase.ui.render.cfg.BaseOption;
+import judi.com.kottlinbase.ui.filter.Vec3LowPassFilter;
+
+/**
+ * Shared behaviour for sketches: queued text, touch and sensor camera control, and double-tap
+ * recentering. Most Sketch setters do nothing here, leaving subclasses to override them.
+ */
+public abstract class BaseSketch extends a_2 implements Sketch {
+
+    public String tag = this.getClass().getSimpleName();
+
+
+    protected BaseView host = null;
+
+    protected Vec3LowPassFilter filter;
+
+    private boolean recenterPending = false;
+
+    /**
+     * Set at construction and by markChanged. The service compares it with the saved style's
+     * timestamp to decide whether to restyle.
+     */
+    private Long lastUpdate = 0L;
+
+    public BaseSketch() {
+        this.lastUpdate = System.currentTimeMillis();
+    }
+
+    private void notifyHostStart() {
+        if (host != null) {
+            host.hideLoading();
+        }
+    }
+
+    private void notifyHostStop() {
+        if (host != null) {
+            host.showLoading();
+        }
+    }
+
+    @Override
+    public void reset() {
+
+        s.r2();
+    }
+
+    @Override
+    public void easeToCenter(float amt) {
+        getOptions().eyeX = a_2.q1(getOptions().eyeX, x / 2.0F, amt);
+        getOptions().eyeY = a_2.q1(getOptions().eyeY, y / 2.0F, amt);
+    }
+
+    @Override
+    public void setTouchRotation(boolean touchRot) {
+        getOptions().touchRot = touchRot;
+    }
+
+    @Override
+    public void D0() {
+        // Queued text is written once at the screen centre and then cleared, so each
+        // setPendingText call is drawn only once.
+        if (!pendingText.isEmpty()) {
+            j.c.e_2 tw = s.q();
+            tw.G(x / 2, y / 2);
+            tw.H(pendingText);
+            pendingText = "";
+        }
+    }
+
+    @Override
+        public void setPendingText(String text) {
+                    pendingText = text;
+    }
+    public void scheduleStart() {
+        M2(this::notifyHostStart);
+    }
+
+    /**
+     * The host notification is scheduled rather than run here. started is set immediately, so
+     * sensor events are accepted from this point on.
+     */
+    public void start() {
+        scheduleStart();
+        started = true;
+    }
+
+    public boolean isLowMemory() {
+        return Runtime.getRuntime().freeMemory() < Runtime.getRuntime().maxMemory() * 0.8f;
+    }
+
+    public boolean dirty = false;
+    public String pendingText = "";
+
+    @Override
+    public void setHost(BaseView host) {
+
+        this.host = host;
+
+
+    }
+
+    @Override
+    public void Q2() {
+        super.Q2();
+        Q0("processing.opengl.PGraphics3D");
+    }
+
+    @Override
+    public void markChanged() {
+        this.lastUpdate = System.currentTimeMillis();
+        dirty = true;
+    }
+
+    @Override
+    public void R1(j.e.c_2 e) {
+        super.R1(e);
+        if (getOptions().touchRot) {
+            // A horizontal drag moves the eye three times as far as a vertical drag of the same
+            // size (0.6 vs 0.2).
+            getOptions().eyeX += (F - D) * 0.6;
+            getOptions().eyeY += (G - E) * 0.2;
+            Log.d(tag, "mouseDragged: " + getOptions().eyeX + "/" + getOptions().eyeY);
+
+        }
+
+    }
+
+    private long lastTapTime = 0L;
+    public boolean started = false;
+
+    @Override
+    public void R2() {
+        d0(0);
+        n();
+        filter = new Vec3LowPassFilter(0.2f);
+        // The eye starts at the screen centre; for example, on a 1080x1920 screen it starts at
+        // (540, 960).
+        getOptions().eyeX = x / 2f;
+        getOptions().eyeY = y / 2f;
+        b3();
+    }
+
+    public void recenter() {
+        lookAtPoint(getOptions().eyeX, getOptions().eyeY);
+    }
+
+    @Override
+    public void setSensorRotation(boolean value) {
+        getOptions().sensorRot = value;
+    }
+
+    public void lookAtPoint(float x1, float y1) {
+        // 0.5235988 is 30 degrees in radians.
+        float z = (y / 2f) / a_2.y3(0.5235988F);
+        f0(x1, y1, z, x / 2f, y / 2f, 0, 0, 1, 0);
+
+    }
+
+    public void ensureFilter() {
+        if (filter == null) {
+            this.filter = new Vec3LowPassFilter(0.2f);
+        } else {
+            filter.reset();
+        }
+    }
+
+    public void scheduleStop() {
+        M2(this::notifyHostStop);
+    }
+
+    @Override
+    public void onSensorEvent(float[] event) {
+
+        if (I || !started) return;
+        if (!getOptions().sensorRot) return;
+
+
+        // After a recenter request, the next event records its first two values as the centre
+        // offsets, and this happens only once.
+        if (recenterPending) {
+            getOptions().centerOffsetX = event[0];
+            getOptions().centerOffsetY = event[1];
+            recenterPending = false;
+        }
+
+        // clamp the filtered value to ±30° and map it across the screen width
+        float filtered[] = this.filter.filter(new float[]{event[0], event[1], event[2]});
+        float pitch = filtered[2];
+        float adjustedPitch = a_2.H1(pitch, -0.5235988F);
+        float pitchClamped = a_2.L1(adjustedPitch, 0.5235988F);
+         // eyeY stays at the centre. Only the third filtered value moves the eye, within x from
+         // 100 to x - 100.
+         getOptions().eyeX = a_2.E1(pitchClamped, -0.5235988F, 0.5235988F, 100, x - 100);
+        getOptions().eyeY = y / 2f;
+
+    }
+
+
+    @Override
+    public boolean isSensorRotation() {
+        return getOptions().sensorRot;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Exceptions from the parent teardown are logged and swallowed, so onDestroy never throws.
+        try {
+            super.onDestroy();
+        } catch (Exception e) {
+            Log.d(tag, "onDestroy: ", e);
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        // Resume errors are ignored, and the filter is still created or reset so smoothing starts
+        // again after a pause.
+        try {
+            super.onResume();
+        } catch (Exception e) {
+
+        }
+        ensureFilter();
+    }
+    @Override
+    public long getLastUpdate() {
+        return lastUpdate;
+    }
+    @Override
+    public boolean isTouchRotation() {
+        return getOptions().touchRot;
+    }
+
+    abstract public BaseOption getOptions();
+
+    @Override
+    public boolean w3(MotionEvent e) {
+
+        switch (e.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                long now = System.currentTimeMillis();
+                // Two downs within 400 ms request a recenter. lastTapTime is then zeroed, so a
+                // third tap starts a new pair instead of triggering again.
+                if (now - lastTapTime < 400 ) {  // double-tap detected
+                     requestRecenter();
+                    lastTapTime = 0;
+
+                } else {
+                    lastTapTime = now;
+                }
+                I = false;
+                break;
+            case MotionEvent.ACTION_UP:
+                I = false;
+                break;
+        }
+        return super.w3(e);
+    }
+
+
+    @Override
+    public void requestRecenter() {
+                recenterPending = true;
+    }
+
+    @Override
+    public void setFontName(String fn) {
+
+    }
+
+    @Override
+    public void setFontSize(int fs) {
+
+    }
+
+    @Override
+    public void setFontColor(int fc) {
+
+    }
+
+    @Override
+    public void setTextAlign(int fa) {
+
+    }
+
+    @Override
+    public void setTextStyle(String fs) {
+
+    }
+
+    @Override
+    public int getMode() {
+        return 0;
+    }
+
+    @Override
+    public int getRenderMode() {
+        return 1; // sensor type used by the orientation sensor
+    }
+
+    @Override
+    public int getQuality() {
+        return 0;
+    }
+
+    @Override
+    public void setViewport(int x, int y, int width, int height, String rendererType) {
+
+    }
+
+    @Override
+    public void setBackground(String bg) {
+
+    }
+
+    @Override
+    public void setParameter(String name, String value) {
+
+    }
+
+
+    @Override
+    public void setLineCount(int lineCount) {
+
+    }
+
+    @Override
+    public void setLevel(int level) {
+
+    }
+
+    @Override
+    public void setShader(String rs) {
+
+    }
+
+    @Override
+    public String getPrefix() {
+        return "style";
+    }
+
+    @Override
+    public String getSuffix() {
+        return "";
+    }
+
+    @Override
+    public void setSpeed(int speed) {
+
+    }
+
+    @Override
+    public void setImage(String imagePath) {
+
+    }
+
+    @Override
+    public String getStyleName() {
+        return "";
+    }
+
+    @Override
+    public int getFilter() {
+        return 0;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public void setOutput(String mode) {
+
+    }
+
+}

@@ -1,0 +1,11 @@
+package judi.com.kottlinbase.ui.sketch;
+
+/**
+ * Callbacks for when a sketch is attached and when its renderer becomes ready.
+ */
+public interface SketchCallback {
+
+    void onSketchAttached(BaseSketch sketch);
+
+    void onRendererReady(j.c.d_2 renderer);
+}

@@ -1,0 +1,31 @@
+package judi.com.kottlinbase.ui.sketch
+
+import android.content.Context
+import j.b.c_2
+import j.c.a_2
+import judi.com.kottlinbase.ui.BaseView
+
+class SketchFragment : c_2 {
+
+    constructor() : super()
+
+    constructor(sketch: Sketch) : super(sketch as a_2)
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // With no sketch, a BaseView host gets showError() and any exception from that is ignored;
+        // otherwise the sketch receives the host.
+        if (k2() == null){
+            try {
+                if (activity!=null && activity is BaseView){
+                    (activity as BaseView).showError()
+                }
+
+            }catch (e:Exception){
+            }
+        }else{
+            (k2() as Sketch).setHost(activity as BaseView)
+        }
+    }
+
+}
