@@ -1,9 +1,10 @@
 package physics;
 
-import h.b.c.k_2;
-import h.b.d.b_2;
-import h.b.d.m;
-import j.c.a_2;
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
+import org.jbox2d.dynamics.BodyDef;
+import org.jbox2d.dynamics.World;
+import processing.core.PApplet;
 
 /**
  * This class is to be used like a base world
@@ -12,11 +13,11 @@ import j.c.a_2;
 public class WorldController {
 
     //Reference to the sketch
-    a_2 view;
+    PApplet view;
     //The world instance
-    public m world;
+    public World world;
     //Reference to a body created with the world
-    h.b.d.a_2 bodyRef;
+    Body bodyRef;
     //scaling
     public float offsetX, offsetY, scale;
     /**
@@ -28,11 +29,11 @@ public class WorldController {
      *
      * @param view the sketch
      */
-    public WorldController(a_2 view) {
+    public WorldController(PApplet view) {
         this(view, 10f);
     }
 
-    public WorldController(a_2 view, float scale) {
+    public WorldController(PApplet view, float scale) {
         this.view = view;
         // The world origin starts at the screen center.
         offsetX = view.x / 2;
@@ -41,36 +42,36 @@ public class WorldController {
         yFlip = -1f;
     }
 
-    public k_2 screenToWorld(float x, float y) {
+    public Vec2 screenToWorld(float x, float y) {
         // Uses the same offsets and scale as worldToScreen. The flip comes first here and last
         // there, so each conversion undoes the other.
-        x = a_2.E1(x, offsetX, scale + offsetX, 0, 1);
+        x = PApplet.E1(x, offsetX, scale + offsetX, 0, 1);
         if (yFlip == -1f) {
-            y = a_2.E1(y, view.y, 0, 0, view.y);
+            y = PApplet.E1(y, view.y, 0, 0, view.y);
         }
-        y = a_2.E1(y, offsetY, scale + offsetY, 0, 1);
-        return new k_2(x, y);
+        y = PApplet.E1(y, offsetY, scale + offsetY, 0, 1);
+        return new Vec2(x, y);
     }
 
-    public k_2 screenToWorld(k_2 p) {
-        return screenToWorld(p.n, p.o);
+    public Vec2 screenToWorld(Vec2 p) {
+        return screenToWorld(p.x, p.y);
     }
 
-    public k_2 worldToScreen(float x, float y) {
-        x = a_2.E1(x, 0, 1, offsetX, scale + offsetX);
-        y = a_2.E1(y, 0, 1, offsetY, scale + offsetY);
+    public Vec2 worldToScreen(float x, float y) {
+        x = PApplet.E1(x, 0, 1, offsetX, scale + offsetX);
+        y = PApplet.E1(y, 0, 1, offsetY, scale + offsetY);
         if (yFlip == -1f) {
-            y = a_2.E1(y, 0, view.y, view.y, 0);
+            y = PApplet.E1(y, 0, view.y, view.y, 0);
         }
-        return new k_2(x, y);
+        return new Vec2(x, y);
     }
 
-    public k_2 worldToScreen(k_2 p) {
-        return worldToScreen(p.n, p.o);
+    public Vec2 worldToScreen(Vec2 p) {
+        return worldToScreen(p.x, p.y);
     }
 
-    public h.b.d.a_2 createBody(b_2 def) {
-        return world.c(def);
+    public Body createBody(BodyDef def) {
+        return world.createBody(def);
     }
 
     /**
@@ -78,39 +79,39 @@ public class WorldController {
      */
     public void reset() {
         // Replaces the world with gravity (0, -10), with warm starting and sleeping on.
-        createWorldWithGravity(new k_2(0, -10));
+        createWorldWithGravity(new Vec2(0, -10));
         setWarmStarting(true);
         setSleepAllowed(true);
     }
 
-    public void createWorldWithGravity(k_2 gravity) {
+    public void createWorldWithGravity(Vec2 gravity) {
         createWorld(gravity, true, true);
     }
 
     /**
      * Creates a new world with the given gravity and settings
      */
-    public void createWorld(k_2 gravity, boolean warmStarting, boolean sleep) {
+    public void createWorld(Vec2 gravity, boolean warmStarting, boolean sleep) {
         // A new world instance is made, so bodies from the previous world are not part of it.
-        world = new m(gravity);
+        world = new World(gravity);
         setWarmStarting(warmStarting);
         setSleepAllowed(sleep);
-        b_2 def = new b_2();
+        BodyDef def = new BodyDef();
         // Every new world also gets one body from a default definition, which getBody returns.
-        bodyRef = world.c(def);
+        bodyRef = world.createBody(def);
     }
 
-    public void removeBody(h.b.d.a_2 body) {
-        world.e(body);
+    public void removeBody(Body body) {
+        world.destroyBody(body);
     }
 
-    public k_2 getBodyPosition(h.b.d.a_2 body) {
+    public Vec2 getBodyPosition(Body body) {
         // The result is in screen coordinates because it passes through worldToScreen.
-        k_2 bPos = body.o().o;
+        Vec2 bPos = body.getTransform().p;
         return worldToScreen(bPos);
     }
 
-    public h.b.d.a_2 getBody() {
+    public Body getBody() {
         return bodyRef;
     }
 
@@ -120,26 +121,26 @@ public class WorldController {
     }
 
     public void setSleepAllowed(boolean sleep) {
-        world.o(sleep);
+        world.setAllowSleep(sleep);
     }
 
     public void setGravity(float x, float y) {
-        k_2 gravity = new k_2(x, y);
-        world.p(gravity);
+        Vec2 gravity = new Vec2(x, y);
+        world.setGravity(gravity);
     }
 
     public void setWarmStarting(boolean warmStarting) {
-        world.q(warmStarting);
+        world.setWarmStarting(warmStarting);
     }
 
     public void step() {
         // Every step resets the time step to 1/60 s with 10 velocity and 8 position iterations,
         // overriding any earlier setTimeStep.
         setTimeStep(1f / 60f, 10, 8);
-        world.b();
+        world.clearForces();
     }
 
     public void setTimeStep(float timeStep, int velocityIterations, int positionIterations) {
-        world.t(timeStep, velocityIterations, positionIterations);
+        world.step(timeStep, velocityIterations, positionIterations);
     }
 }

@@ -21,7 +21,7 @@ import judi.com.kottlinbase.ui.cube.StyleCreatorScreen;
  * Abstract base for wallpaper services. Each new engine replaces the engine field, so getSketch
  * and N() always refer to the most recently created engine.
  */
-public abstract class RayWallpaperService extends WallpaperService implements j.b.a_2 {
+public abstract class RayWallpaperService extends WallpaperService implements processing.android.AppComponent {
 
     private SketchEngine engine;
 
@@ -54,7 +54,7 @@ public abstract class RayWallpaperService extends WallpaperService implements j.
         if (engine != null) engine.onDestroy();
     }
 
-    public class SketchEngine extends Engine implements j.b.e_2, OrientationSensor.OrientationListener {
+    public class SketchEngine extends Engine implements processing.android.ServiceEngine, OrientationSensor.OrientationListener {
 
         private float xOffset, yOffset;
         private float xOffsetStep, yOffsetStep;
@@ -233,23 +233,23 @@ public abstract class RayWallpaperService extends WallpaperService implements j.
         if (forPreview && previewStyle != null) style = previewStyle;
 
         int renderType = style.getRenderType();
-        // Render types 1, 3 and 4 pick dedicated scenes. Any other value, including 0 or an
-        // unknown type, falls back to SandStyleScene.
+        // Render types 1, 3 and 4 pick dedicated scenes. Any other value, including 2 and unknown
+        // types, gets CubeRender, as in the creator.
         switch (renderType) {
 
             case 1:
                 // This also overwrites the service-level sketch field, so that field holds
                 // whichever sketch was created last.
-                sketch = new CubeRender(style.getName());
+                sketch = new StyleCreatorScreen(style.getName());
                 break;
             case 3:
-                sketch = new StyleCreatorScreen(style.getName());
+                sketch = new SandStyleScene(style.getName());
                 break;
             case 4:
                 sketch = new GravityScene(style.getName());
                 break;
             default:
-                sketch = new SandStyleScene(style.getName());
+                sketch = new CubeRender(style.getName());
                 break;
         }
 
@@ -265,7 +265,7 @@ public abstract class RayWallpaperService extends WallpaperService implements j.
         Display d = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         // Fills displayMetrics and screenSize. I(), t() and o() read them, so this must run before
         // those are called.
-        j.b.b_2.b(d, displayMetrics, screenSize);
+        processing.android.CompatUtils.b(d, displayMetrics, screenSize);
     }
 
     @Override
@@ -285,7 +285,7 @@ public abstract class RayWallpaperService extends WallpaperService implements j.
     }
 
     @Override
-    public j.b.e_2 N() {
+    public processing.android.ServiceEngine N() {
         return engine;
     }
 
@@ -305,9 +305,9 @@ public abstract class RayWallpaperService extends WallpaperService implements j.
     }
 
 
-    public j.c.a_2 getSketch() {
+    public processing.core.PApplet getSketch() {
         // Valid only after onCreateEngine has run; before that, engine is null.
-        return (j.c.a_2) engine.sketch;
+        return (processing.core.PApplet) engine.sketch;
     }
 
 }

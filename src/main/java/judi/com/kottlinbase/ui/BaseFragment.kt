@@ -16,7 +16,7 @@ import judi.com.kottlinbase.AsyncCallback
  * Forwards the BaseView calls to the host activity. If the host is not a BaseView, those calls
  * throw NullPointerException.
  */
-abstract class BaseFragment<P : BasePresenter<*>> : Fragment(), BaseView {
+abstract class BaseFragment<P : BasePresenter<*>?> : Fragment(), BaseView {
 
     private var presenter: P? = null
     private var context: Context? = null
@@ -65,6 +65,6 @@ abstract class BaseFragment<P : BasePresenter<*>> : Fragment(), BaseView {
 
     abstract fun initViews(view: View, args: Bundle?, savedState: Bundle?)
     abstract fun getLayoutId(): Int
-    abstract fun createPresenter(): P
+    abstract fun createPresenter(): P?
 
 }

@@ -6,13 +6,12 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
+import android.widget.TextView
 
 import com.judi.wallpaper3d.R
 
 import java.util.Calendar
 import java.util.Locale
-
-import kotlinx.android.synthetic.main.view_clock.view.*
 
 class ClockView : RelativeLayout {
     private var tickRunnable: Runnable? = null
@@ -27,6 +26,8 @@ class ClockView : RelativeLayout {
 
     private fun updateTime() {
         val cal = Calendar.getInstance(Locale.getDefault())
+        val tvTime = findViewById<TextView>(R.id.tvTime)
+        val tvDate = findViewById<TextView>(R.id.tvDate)
         // Always 24-hour, whatever the device's 12/24-hour setting.
         tvTime.text = DateFormat.format("HH:mm", cal).toString()
         tvDate.text = DateFormat.format("EEE, d MMM", cal).toString()

@@ -11,13 +11,13 @@ import com.google.firebase.storage.FileDownloadTask
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.ListResult
 import com.judi.wallpaper3d.R
-import i.a.a_2
 import java.io.File
 import judi.com.kottlinbase.model.Background
 import judi.com.kottlinbase.model.BgCategory
 import judi.com.kottlinbase.ui.BaseActivity
 import judi.com.kottlinbase.ui.BasePresenter
 import judi.com.kottlinbase.util.RecyclerItemClickSupport
+import permissions.dispatcher.PermissionRequest
 
 /**
  * Lists background categories and the images in the selected one. A chosen image goes through
@@ -166,8 +166,8 @@ class BackgroundActivity : BaseActivity<BasePresenter<*>>(), RecyclerItemClickSu
         openAppSettings()
     }
 
-    fun showPermissionRationale(request: a_2) {
-        request.a()
+    fun showPermissionRationale(request: PermissionRequest) {
+        request.proceed()
     }
 
     fun pickImage() {
@@ -194,7 +194,7 @@ class BackgroundActivity : BaseActivity<BasePresenter<*>>(), RecyclerItemClickSu
         if (fileName.isNullOrEmpty()) {
             val message =
                 getString(R.string.msg_unknow_error)
-            showErrorMessage(message)
+            showError(message)
             return
         }
         val localFile = File(cacheDir, fileName)
@@ -205,7 +205,7 @@ class BackgroundActivity : BaseActivity<BasePresenter<*>>(), RecyclerItemClickSu
             return
         }
         val reference = FirebaseStorage.getInstance().getReferenceFromUrl(background.path)
-        showLoadingMessage(getString(R.string.msg_downloading) + 1.0f + "%")
+        showProgress(getString(R.string.msg_downloading) + 1.0f + "%")
         reference
             .getFile(localFile)
             .addOnFailureListener{ e ->
@@ -243,7 +243,7 @@ class BackgroundActivity : BaseActivity<BasePresenter<*>>(), RecyclerItemClickSu
             // of 0 stays at 0 rather than dividing by zero.
             progress = 100 * it.bytesTransferred / it.totalByteCount
         }
-        showLoadingMessage(
+        showProgress(
             getString(R.string.msg_downloading) + " " + String.format(
                 "%.1f",
                 progress.toFloat()
@@ -253,7 +253,7 @@ class BackgroundActivity : BaseActivity<BasePresenter<*>>(), RecyclerItemClickSu
 
     private fun onDownloadError(it: Exception) {
         hideLoading()
-        showErrorMessage(it.toString())
+        showError(it.toString())
     }
 
     private fun loadBackgrounds(category: String) {
@@ -277,7 +277,7 @@ class BackgroundActivity : BaseActivity<BasePresenter<*>>(), RecyclerItemClickSu
     private fun onBackgroundsError(it: Exception) {
         hideLoading()
         // Falls back to the generic error text when the exception has no message.
-        showErrorMessage(
+        showError(
             if (it.message == null) getString(R.string.msg_unknow_error) else it.message!!
         )
     }
@@ -320,7 +320,7 @@ class BackgroundActivity : BaseActivity<BasePresenter<*>>(), RecyclerItemClickSu
 
     private fun onCategoriesError(it: Exception) {
         hideLoading()
-        showErrorMessage(
+        showError(
             if (it.message == null) getString(R.string.msg_unknow_error) else it.message!!
         )
     }

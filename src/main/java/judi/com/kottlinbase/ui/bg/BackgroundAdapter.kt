@@ -37,7 +37,7 @@ internal class BackgroundAdapter(
         viewType: Int
     ): BackgroundViewHolder {
         return BackgroundViewHolder(
-            layoutInflater.inflate(R.layout.item_bg, parent, false),
+            inflater.inflate(R.layout.item_bg, parent, false),
             itemHeight
         )
     }
@@ -60,12 +60,12 @@ internal class BackgroundAdapter(
                 return
             }
             val requestOptions = RequestOptions()
-                .n(R.drawable.ic_noimage)
-                .X(R.drawable.ic_noimage)
+                .placeholder(R.drawable.ic_noimage)
+                .error(R.drawable.ic_noimage)
             GlideHelper.getRequestManager(context)
-                .r(FirebaseStorage.getInstance().getReferenceFromUrl(background.path))
-                .b(requestOptions)
-                .w0(thumb)
+                .load(FirebaseStorage.getInstance().getReferenceFromUrl(background.path))
+                .apply(requestOptions)
+                .into(thumb)
         }
     }
 

@@ -1,7 +1,7 @@
 package judi.com.kottlinbase.ui.bg
 
 import androidx.core.app.ActivityCompat
-import i.a.b_2
+import permissions.dispatcher.PermissionUtils
 
 private val PERMISSIONS = arrayOf(
     "android.permission.READ_EXTERNAL_STORAGE",
@@ -22,10 +22,10 @@ fun handlePermissionResult(
     if (requestCode != REQUEST_CODE) {
         return
     }
-    if (b_2.f(*grantResults)) {
+    if (PermissionUtils.verifyPermissions(*grantResults)) {
         activity.pickImage()
     } else {
-        if (!b_2.e(activity, *PERMISSIONS)) {
+        if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, *PERMISSIONS)) {
             activity.onPermissionDenied()
         }
     }
@@ -36,9 +36,9 @@ fun handlePermissionResult(
  * through the rationale path or is made directly.
  */
 fun requestStoragePermission(activity: BackgroundActivity) {
-    if (b_2.c(activity, *PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(activity, *PERMISSIONS)) {
         activity.pickImage()
-    } else if (b_2.e(
+    } else if (PermissionUtils.shouldShowRequestPermissionRationale(
             activity,
             *PERMISSIONS
         )

@@ -20,7 +20,7 @@ class BgCategoryAdapter(context: Context, private val categories: List<BgCategor
         fun bind(cat:BgCategory){
             // Set on every bind because views are recycled, so a selected state would otherwise
             // carry over to another category.
-            nameView.isSelected = cat.isSelected
+            nameView.isSelected = cat.selected
             nameView.text = cat.name
         }
     }

@@ -66,13 +66,13 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), CropImageView.OnSetImageU
         if (bitmap == null) {
             val message =
                 getString(R.string.msg_unknow_error)
-            showErrorMessage(message)
+            showError(message)
             return
         }
         showLoading()
         // Saving runs off the main thread. The file name given to saveBitmap must match the path
         // returned below.
-        executeAsync(
+        runTask(
             object : AsyncCallback<Any> {
                 override fun doInBackground(): Any {
                     val dir =
@@ -94,7 +94,7 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), CropImageView.OnSetImageU
                     return File(file, "background.jpg").path
                 }
 
-                override fun onPostExecute(result: Any) {
+                override fun onResult(result: Any) {
                     if (isFinishing) {
                         return
                     }
@@ -117,8 +117,8 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), CropImageView.OnSetImageU
         // because there is nothing to crop.
         if (error != null) {
             AlertDialog.Builder(this)
-                .setCancelable2(false)
-                .setCanceledOnTouchOutside2(false)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
                 .setMessage(error.toString())
                 .setPositiveButton(
                     android.R.string.ok,

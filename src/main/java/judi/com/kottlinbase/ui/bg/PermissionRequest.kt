@@ -1,17 +1,16 @@
 package judi.com.kottlinbase.ui.bg
 
 import androidx.core.app.ActivityCompat
-import i.a.a_2
 import java.lang.ref.WeakReference
 
 /**
- * Holds the activity weakly, so a pending request does not keep it alive. If it is gone, a() does
- * nothing.
+ * Holds the activity weakly, so a pending request does not keep it alive. If it is gone, proceed()
+ * does nothing.
  */
-class PermissionRequest(target: BackgroundActivity) : a_2 {
+class PermissionRequest(target: BackgroundActivity) : permissions.dispatcher.PermissionRequest {
     private val activityRef: WeakReference<BackgroundActivity> = WeakReference(target)
 
-    override fun a() {
+    override fun proceed() {
         val activity: BackgroundActivity =
             activityRef.get() ?: return
         ActivityCompat.requestPermissions(
@@ -19,5 +18,8 @@ class PermissionRequest(target: BackgroundActivity) : a_2 {
             getPermissions(),
             getRequestCode()
         )
+    }
+
+    override fun cancel() {
     }
 }

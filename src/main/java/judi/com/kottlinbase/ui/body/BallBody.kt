@@ -1,9 +1,9 @@
 package judi.com.kottlinbase.ui.body
 
-import j.c.d_2
+import processing.core.PGraphics
 
 open class BallBody(
-    box2d: k.a.a_2,
+    box2d: physics.WorldController,
     width: Float,
     height: Float,
     colors: FloatArray
@@ -13,12 +13,12 @@ open class BallBody(
      * Same transform as CircleBody, but G0 gets only getWidth(), so height does not affect drawing
      * here.
      */
-    override fun onRendererReady(g: d_2) {
+    override fun onRendererReady(g: PGraphics) {
         g.w1(getColors()[0], getColors()[1], getColors()[2])
-        val posistion = getWorld().j(peekBody())
+        val posistion = getWorld().getBodyPosition(peekBody())
         g.o2(3)
-        g.v3(posistion!!.n, posistion.o)
-        g.x2(-peekBody()!!.f())
+        g.v3(posistion!!.x, posistion.y)
+        g.x2(-peekBody()!!.angle)
         g.G0(0f, 0f, getWidth())
     }
 

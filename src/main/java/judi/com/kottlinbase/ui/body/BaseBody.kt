@@ -1,30 +1,31 @@
 package judi.com.kottlinbase.ui.body
 
-import h.b.c.k_2
-import h.b.d.a_2
-import h.b.d.b_2
-import h.b.d.c_2
 import judi.com.kottlinbase.ui.sketch.BaseSketch
 import judi.com.kottlinbase.ui.sketch.PhysicalItem
+import org.jbox2d.common.Vec2
+import org.jbox2d.dynamics.Body
+import org.jbox2d.dynamics.BodyDef
+import org.jbox2d.dynamics.BodyType
+import physics.WorldController
 
 /**
  * Holds at most one body. Most methods use body!! and so throw until init or setBody has set it.
  */
-abstract class BaseBody(box2d: k.a.a_2) : PhysicalItem {
-    private var body: a_2? = null
-    private val world: k.a.a_2 = box2d
+abstract class BaseBody(box2d: WorldController) : PhysicalItem {
+    @JvmField protected var body: Body? = null
+    @JvmField protected val world: WorldController = box2d
     /**
      * The class simple name, used by subclasses as their log tag.
      */
     private val name: String = this::class.java.simpleName
 
     override fun spawn(x: Float, y: Float, width: Float) {
-        val scrPos = world.a(x, y)
-        val bodyPos = body!!.q()
-        scrPos.s(bodyPos)
-        scrPos.n()
-        scrPos.l(50f)
-        body!!.b(scrPos, bodyPos)//apply force towards the touched point
+        val scrPos = world.screenToWorld(x, y)
+        val bodyPos = body!!.worldCenter
+        scrPos.subLocal(bodyPos)
+        scrPos.normalize()
+        scrPos.mulLocal(50f)
+        body!!.applyForce(scrPos, bodyPos)//apply force towards the touched point
     }
 
     override fun onSketchAttached(renderer: BaseSketch) {
@@ -32,45 +33,45 @@ abstract class BaseBody(box2d: k.a.a_2) : PhysicalItem {
 
     override fun setColor(color: FloatArray) {}
 
-    override fun getBody(): a_2 {
+    override fun getBody(): Body {
         return body!!
     }
 
     override fun destroy() {
-        world.i(body)
+        world.removeBody(body)
     }
 
     override fun contains(x: Float, y: Float): Boolean {
-        val scrPos = world.a(x, y)
-        return body!!.h()?.m(scrPos) ?: false
+        val scrPos = world.screenToWorld(x, y)
+        return body!!.fixtureList?.testPoint(scrPos) ?: false
     }
 
     /**
      * The fixture is added only when createFixtureDef returns non-null. Subclasses that return
      * null add their fixtures after super.init.
      */
-    override fun init(applet: BaseSketch, pos: k_2) {
+    override fun init(applet: BaseSketch, pos: Vec2) {
         val bodyDef = createBodyDef()
-        bodyDef.c.p(world.b(pos))
-        body = world.e(bodyDef)
+        bodyDef.position.set(world.screenToWorld(pos))
+        body = world.createBody(bodyDef)
         createFixtureDef()?.let {
-            body!!.e(it)
+            body!!.createFixture(it)
         }
     }
 
-    abstract fun getBodyType(): c_2
+    abstract fun getBodyType(): BodyType
 
-    open fun createBodyDef(): b_2 {
-        return b_2().apply {
-            a = getBodyType()
+    open fun createBodyDef(): BodyDef {
+        return BodyDef().apply {
+            type = getBodyType()
         }
     }
 
-    fun peekBody(): a_2? {
+    fun peekBody(): Body? {
         return body
     }
 
-    fun getWorld(): k.a.a_2 {
+    fun getWorld(): WorldController {
         return world
     }
 
@@ -86,7 +87,7 @@ abstract class BaseBody(box2d: k.a.a_2) : PhysicalItem {
         return Math.min(width / polyWidth, height / polyHeight)
     }
 
-    fun setBody(c: a_2?) {
+    fun setBody(c: Body?) {
         body = c
     }
 

@@ -15,12 +15,12 @@ class BodyHandle(private val box2d:WorldController) {
     fun create(x:Float, y:Float, box:PhysicalItem) {
         val def = MouseJointDef()
         def.bodyA = box2d.body
-        def.bodyB = box.body
-        val target = box2d.coordPixelsToWorld(x, y)
+        def.bodyB = box.getBody()
+        val target = box2d.screenToWorld(x, y)
         def.target.set(target)
         // Scales with mass so heavy items follow the target as readily as light ones, e.g. mass 2
         // gives 40000.
-        def.maxForce = 20000.0f * box.body.mass
+        def.maxForce = 20000.0f * box.getBody().mass
         def.frequencyHz = 200.0f
         def.dampingRatio = 0.9f
         body = box2d.world.createJoint(def) as MouseJoint
@@ -38,7 +38,7 @@ class BodyHandle(private val box2d:WorldController) {
      */
     fun moveTo(x:Float, y: Float) {
         if (body != null) {
-            val mouse = box2d.coordPixelsToWorld(x, y)
+            val mouse = box2d.screenToWorld(x, y)
             body!!.target = mouse
         }
     }

@@ -1,14 +1,15 @@
 package judi.com.kottlinbase.ui.body
 
-import h.b.b.p.e_2
-import h.b.c.k_2
-import h.b.d.c_2
-import h.b.d.g_2
-import j.c.d_2
+import org.jbox2d.collision.shapes.PolygonShape
+import org.jbox2d.common.Vec2
+import org.jbox2d.dynamics.BodyType
+import org.jbox2d.dynamics.FixtureDef
+import physics.WorldController
+import processing.core.PGraphics
 import judi.com.kottlinbase.ui.sketch.BaseSketch
 
 open class CircleBody(
-    box2d: k.a.a_2,
+    box2d: WorldController,
     private val width: Float,
     private val height: Float,
     private var colors: FloatArray
@@ -21,41 +22,42 @@ open class CircleBody(
     /**
      * colors needs at least three entries; only indices 0 to 2 are read.
      */
-    override fun onRendererReady(g: d_2) {
+    override fun onRendererReady(g: PGraphics) {
         g.w1(colors[0], colors[1], colors[2])
-        val posistion = getWorld().j(peekBody())
+        val posistion = getWorld().getBodyPosition(peekBody())
         g.o2(3)
-        g.v3(posistion!!.n, posistion.o)
-        g.x2(-peekBody()!!.f())
+        g.v3(posistion!!.x, posistion.y)
+        g.x2(-peekBody()!!.angle)
         g.j2(0f, 0f, width, height)
     }
 
     /**
      * super.init must run first because it creates the body these calls use through peekBody()!!.
      */
-    override fun init(applet: BaseSketch, pos: k_2) {
+    override fun init(applet: BaseSketch, pos: Vec2) {
         super.init(applet, pos)
-        peekBody()!!.x(0f)
-        peekBody()!!.w(30f)
+        peekBody()!!.setAngularVelocity(0f)
+        peekBody()!!.setAngularDamping(30f)
     }
 
-    override fun getBodyType(): c_2 = c_2.DYNAMIC
+    override fun getBodyType(): BodyType = BodyType.DYNAMIC
 
     /**
-     * Passes half of width and of height, each through getWorld().l. A width of 40 gives l(20).
+     * Passes half of width and of height, each through getWorld().toWorldScale. A width of 40 gives
+     * toWorldScale(20).
      */
-    override fun createFixtureDef(): g_2 {
+    override fun createFixtureDef(): FixtureDef {
 
-        val circle = e_2()
-        circle.l(
-            getWorld().l(width / 2),
-            getWorld().l(height / 2)
+        val circle = PolygonShape()
+        circle.setAsBox(
+            getWorld().toWorldScale(width / 2),
+            getWorld().toWorldScale(height / 2)
         )
-        return g_2().apply {
-            a = circle
-            e = 1f
-            c = 0f
-            d = 0.2f
+        return FixtureDef().apply {
+            shape = circle
+            density = 1f
+            friction = 0f
+            restitution = 0.2f
         }
     }
 

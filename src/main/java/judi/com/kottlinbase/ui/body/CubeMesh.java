@@ -7,7 +7,7 @@ import judi.com.kottlinbase.ui.sketch.SketchCallback;
  * Draws one texture on all six faces of a cube spanning -1 to 1 on every axis.
  */
 public class CubeMesh implements SketchCallback {
-    private j.c.e_2 texture;
+    private processing.core.PImage texture;
     private float minX;
     private float maxX;
     private float minY;
@@ -15,7 +15,7 @@ public class CubeMesh implements SketchCallback {
     private float minZ;
     private float maxZ;
 
-    public CubeMesh(j.c.e_2 texture, int cubeSize) {
+    public CubeMesh(processing.core.PImage texture, int cubeSize) {
         this.texture = texture;
         // Half of cubeSize each way, so 500 gives -250 to 250; the Y and Z bounds copy X.
         this.minX = -cubeSize / 2f;
@@ -27,7 +27,7 @@ public class CubeMesh implements SketchCallback {
     }
 
     @Override
-    public void onRendererReady(j.c.d_2 renderer) {
+    public void onRendererReady(processing.core.PGraphics renderer) {
         renderer.s3(1);
         renderer.r0(17);
         renderer.r3(texture);

@@ -9,7 +9,7 @@ public class FittedTextShape extends TextShape {
     }
 
     @Override
-    public void onRendererReady( j.c.d_2 renderer) {
+    public void onRendererReady( processing.core.PGraphics renderer) {
         renderer.w1(fillColor[0],fillColor[1],fillColor[2]);
         for (int i=0;i<shape.B();i++){
             renderer.r0(10);
@@ -29,7 +29,7 @@ public class FittedTextShape extends TextShape {
         shape.g(scale );
     }
 
-    public void drawShadow(j.c.d_2 renderer) {
+    public void drawShadow(processing.core.PGraphics renderer) {
         renderer.e2();
         renderer.V1();
         renderer.x1(0);

@@ -1,13 +1,13 @@
 package judi.com.kottlinbase.ui.body
 
-import j.c.d_2
-import j.c.i_2
+import processing.core.PGraphics
+import processing.core.PShape
 import judi.com.kottlinbase.ui.sketch.BaseSketch
 
 class ModelBody(render: BaseSketch, objPath: String, texturePath: String) :
     SizedBody() {
 
-    private var model: i_2
+    private var model: PShape
 
     override fun getSize(): Float {
         return model.V()
@@ -40,7 +40,7 @@ class ModelBody(render: BaseSketch, objPath: String, texturePath: String) :
         )
     }
 
-    override fun onRendererReady(g: d_2) {
+    override fun onRendererReady(g: PGraphics) {
         g.G2(model)
     }
 

@@ -13,7 +13,7 @@ import processing.core.PShape
 class ModelBody2(render: BaseSketch, box2d: WorldController, width:Float = 0f, height:Float = 0f, collisionPath:String, objPath:String, private var offsetY:Float = 0f):SvgBody(box2d, width, height, collisionPath) {
     private lateinit var shape :PShape
     init {
-        Log.d(tag, "obj path : $collisionPath")
+        Log.d(getName(), "obj path : $collisionPath")
         // An empty objPath builds a shape in code instead of loading a file.
         if(objPath.isEmpty()){
             shape = render.createShape(40, width)

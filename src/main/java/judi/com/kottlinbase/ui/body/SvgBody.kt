@@ -2,21 +2,22 @@ package judi.com.kottlinbase.ui.body
 
 import android.util.Log
 import geomerative.RG
-import geomerative.j_2
-import h.b.b.p.e_2
-import h.b.c.k_2
-import h.b.d.c_2
-import h.b.d.g_2
+import geomerative.RPoint
+import org.jbox2d.collision.shapes.PolygonShape
+import org.jbox2d.common.Vec2
+import org.jbox2d.dynamics.BodyType
+import org.jbox2d.dynamics.FixtureDef
+import physics.WorldController
 import judi.com.kottlinbase.ui.sketch.BaseSketch
 
 abstract class SvgBody(
-    box2d: k.a.a_2,
+    box2d: WorldController,
     width: Float,
     height: Float,
     path: String
 ) : BaseBody(box2d) {
 
-    private var paths: Array<Array<j_2>>? = null
+    private var paths: Array<Array<RPoint>>? = null
     private var halfWidth = 0f
     private var halfHeight = 0f
 
@@ -43,14 +44,14 @@ abstract class SvgBody(
         paths = shape.N()
     }
 
-    private fun createPolygonDef(points: List<k_2>): g_2 {
-        val polygon = e_2()
-        polygon.j(points.toTypedArray(), points.size)
-        return g_2().apply {
-            a = polygon
-            e = 5f
-            c = 0.2f
-            d = 0.5f
+    private fun createPolygonDef(points: List<Vec2>): FixtureDef {
+        val polygon = PolygonShape()
+        polygon.set(points.toTypedArray(), points.size)
+        return FixtureDef().apply {
+            shape = polygon
+            density = 5f
+            friction = 0.2f
+            restitution = 0.5f
         }
     }
 
@@ -58,31 +59,31 @@ abstract class SvgBody(
      * Returns null so BaseBody.init adds no fixture; init below adds one polygon fixture per path
      * instead.
      */
-    override fun createFixtureDef(): g_2? = null
+    override fun createFixtureDef(): FixtureDef? = null
 
     fun getHalfHeight() = halfHeight
 
     fun getHalfWidth() = halfWidth
 
-    override fun init(applet: BaseSketch, pos: k_2) {
+    override fun init(applet: BaseSketch, pos: Vec2) {
         super.init(applet, pos)
-        peekBody()!!.x(0f)
-        peekBody()!!.w(50f)
+        peekBody()!!.setAngularVelocity(0f)
+        peekBody()!!.setAngularDamping(50f)
         // Points are shifted by half the scaled size and y is negated. A point at (halfWidth,
-        // halfHeight) becomes (l(0), -l(0)).
+        // halfHeight) becomes (toWorldScale(0), -toWorldScale(0)).
         paths?.forEach { mpath ->
-            val shape = mutableListOf<k_2>()
+            val shape = mutableListOf<Vec2>()
             mpath.forEach { path ->
                 shape.add(
-                    k_2(
-                        getWorld().l(path.a - getHalfWidth()),
-                        -getWorld().l(path.b - getHalfHeight())
+                    Vec2(
+                        getWorld().toWorldScale(path.a - getHalfWidth()),
+                        -getWorld().toWorldScale(path.b - getHalfHeight())
                     )
                 )
             }
-            peekBody()!!.e(createPolygonDef(shape))
+            peekBody()!!.createFixture(createPolygonDef(shape))
         }
     }
 
-    override fun getBodyType(): c_2 = c_2.DYNAMIC
+    override fun getBodyType(): BodyType = BodyType.DYNAMIC
 }

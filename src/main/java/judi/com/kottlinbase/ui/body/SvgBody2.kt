@@ -40,7 +40,7 @@ class SvgBody2(box2d: WorldController, positionX:Float, positionY:Float, colors:
         val a = body!!.angle
 
         g.H2(3)
-        g.w1(silhouette[0],silhouette[1],silhouette[2])
+        g.w1(getColors()[0],getColors()[1],getColors()[2])
         g.w3(pos.x, pos.y, 0f)
         g.x2(-a)
         g.q0()

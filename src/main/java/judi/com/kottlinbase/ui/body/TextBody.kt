@@ -3,17 +3,18 @@ package judi.com.kottlinbase.ui.body
 import android.util.Log
 import geomerative.RG
 import geomerative.RShape
-import geomerative.h_2
-import geomerative.j_2
-import h.b.c.k_2
-import h.b.d.c_2
-import h.b.d.g_2
-import j.c.d_2
+import geomerative.RMesh
+import geomerative.RPoint
+import org.jbox2d.common.Vec2
+import org.jbox2d.dynamics.BodyType
+import org.jbox2d.dynamics.FixtureDef
+import physics.WorldController
+import processing.core.PGraphics
 import judi.com.kottlinbase.ui.sketch.BaseSketch
 
 class TextBody(
     applet: BaseSketch,
-    box2d: k.a.a_2,
+    box2d: WorldController,
     text: String,
     font: String,
     offset: Float,
@@ -21,8 +22,8 @@ class TextBody(
     private var color: FloatArray
 ) : BaseBody(box2d) {
 
-    private var textShape: h_2? = null
-    private var paths: Array<Array<j_2>>? = null
+    private var textShape: RMesh? = null
+    private var paths: Array<Array<RPoint>>? = null
 
     init {
         var shape: RShape
@@ -63,9 +64,9 @@ class TextBody(
         this.color = color
     }
 
-    override fun onRendererReady(g: d_2) {
-        val posistion = getWorld().j(peekBody())
-        g.w3(posistion!!.n, posistion.o, depth)
+    override fun onRendererReady(g: PGraphics) {
+        val posistion = getWorld().getBodyPosition(peekBody())
+        g.w3(posistion!!.x, posistion.y, depth)
         g.y2(0.04f)
         g.y2(0.04f)
         g.w1(color[0], color[1], color[2])
@@ -103,7 +104,7 @@ class TextBody(
         }
     }
 
-    override fun init(applet: BaseSketch, pos: k_2) {
+    override fun init(applet: BaseSketch, pos: Vec2) {
         super.init(applet, pos)
         // With no outline paths the body gets no fixture at all, since createFixtureDef returns
         // null.
@@ -113,24 +114,24 @@ class TextBody(
             if (!mpath.isNullOrEmpty()) {
                 mpath.forEach { path ->
                     shape.add(
-                        k_2(
-                            getWorld().l(path.a),
-                            (-getWorld().l(path.b))
+                        Vec2(
+                            getWorld().toWorldScale(path.a),
+                            (-getWorld().toWorldScale(path.b))
                         )
                     )
                 }
                 if (shape.isNotEmpty()) {
-                    val shapeFixture = g_2()
-                    shapeFixture.a = shape.toShape()
-                    shapeFixture.e = 0f
-                    shapeFixture.c = 0f
-                    shapeFixture.d = 0.1f
-                    peekBody()!!.e(shapeFixture)
+                    val shapeFixture = FixtureDef()
+                    shapeFixture.shape = shape.toShape()
+                    shapeFixture.density = 0f
+                    shapeFixture.friction = 0f
+                    shapeFixture.restitution = 0.1f
+                    peekBody()!!.createFixture(shapeFixture)
                 }
             }
         }
     }
 
-    override fun getBodyType(): c_2 = c_2.STATIC
-    override fun createFixtureDef(): g_2? = null
+    override fun getBodyType(): BodyType = BodyType.STATIC
+    override fun createFixtureDef(): FixtureDef? = null
 }

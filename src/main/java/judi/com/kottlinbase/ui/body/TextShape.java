@@ -10,8 +10,8 @@ import judi.com.kottlinbase.ui.sketch.SketchCallback;
  * onSketchAttached must run before drawing, because it loads shape and contours.
  */
 public class TextShape  implements SketchCallback {
-    geomerative.j_2[][] contours;
-    geomerative.h_2 shape;
+    geomerative.RPoint[][] contours;
+    geomerative.RMesh shape;
     String text;
     String fontFile;
     float depth;
@@ -29,12 +29,12 @@ public class TextShape  implements SketchCallback {
         RG.g(RG.q);
 
         try {
-            geomerative.n grp = RG.b(text, fontFile, 200, 3);
+            geomerative.RShape grp = RG.b(text, fontFile, 200, 3);
             shape=grp.O();
             contours = grp.N();
         } catch (Exception ex) {
             // fall back to a placeholder text when the text or font cannot be loaded
-            geomerative.n grp = RG.b("error", "default_font.ttf", 200, 3);
+            geomerative.RShape grp = RG.b("error", "default_font.ttf", 200, 3);
             shape=grp.O();
             contours = grp.N();
 
@@ -43,13 +43,13 @@ public class TextShape  implements SketchCallback {
         // Loading can also finish without throwing yet give no contours; this case gets the same
         // placeholder.
         if(contours ==null){
-            geomerative.n grp = RG.b("error", "default_font.ttf", 200, 3);
+            geomerative.RShape grp = RG.b("error", "default_font.ttf", 200, 3);
             shape=grp.O();
             contours = grp.N();
         }
     }
     @Override
-    public void onRendererReady(j.c.d_2 renderer) {
+    public void onRendererReady(processing.core.PGraphics renderer) {
         // front face
         renderer.x1(255);
         for (int i=0;i<shape.B();i++){

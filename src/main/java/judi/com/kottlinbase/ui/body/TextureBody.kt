@@ -26,7 +26,7 @@ class TextureBody(applet: BaseSketch, box2d: WorldController, positionX:Float, p
         val pos = world.getBodyPosition(body!!)
         g.I1(3)
         g.d2()
-        g.w1(silhouette[0], silhouette[1], silhouette[2])
+        g.w1(getColors()[0], getColors()[1], getColors()[2])
         g.w3(pos.x, pos.y, 0f)
         g.x2(-body!!.angle)
         g.E1(texture, 0f, 0f)

@@ -27,7 +27,6 @@ import judi.com.kottlinbase.ui.adapter.ContextRecyclerAdapter
 import judi.com.kottlinbase.ui.dash.DashActivity
 import judi.com.kottlinbase.util.DisplayUtils
 import judi.com.kottlinbase.util.FileUtil
-import kotlinx.android.synthetic.main.activity_style_catetory.*
 
 class StyleCategoryActivity : BaseActivity<BasePresenter<*>>(), CategoryListener {
 
@@ -42,7 +41,7 @@ class StyleCategoryActivity : BaseActivity<BasePresenter<*>>(), CategoryListener
         }
 
         inner class ThumbImageViewHolder(view: View, width: Int) :
-                ThumbBaseViewHolder(view.also { it.layoutParams.width = width }){
+                ThumbBaseViewHolder(view.also { it.layoutParams.width = width }, width){
             private val thumbImage = itemView.findViewById<ImageView>(R.id.imgThumb)
 
             override fun bind(context: Context, thumb: String, total:Int) {
@@ -65,7 +64,7 @@ class StyleCategoryActivity : BaseActivity<BasePresenter<*>>(), CategoryListener
         }
 
         inner class MoreViewHolder(view: View, width: Int) :
-                ThumbBaseViewHolder(view.also { it.layoutParams.width = width } ){
+                ThumbBaseViewHolder(view.also { it.layoutParams.width = width }, width){
             private val moreView = itemView.findViewById<TextView>(R.id.tvMore)
             override fun bind(context: Context, thumb: String, total:Int) {
                 // Counts thumbnails beyond the first six; with 10 thumbnails this shows "+4".
@@ -149,6 +148,7 @@ class StyleCategoryActivity : BaseActivity<BasePresenter<*>>(), CategoryListener
     }
 
     override fun setupViews() {
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.adapter = CategoryAdapter(this, this, categories)
         recyclerView.layoutManager = LinearLayoutManager(this)
         loadCollection()
@@ -161,7 +161,7 @@ class StyleCategoryActivity : BaseActivity<BasePresenter<*>>(), CategoryListener
         if(collection.isEmpty()){
             collection = "v1"
         }
-        val ref = FirebaseStorage.getInstance().getReferenceFromUrl("${DashActivity.STYLE_BASE_URL}/collection/$collection.json")
+        val ref = FirebaseStorage.getInstance().getReferenceFromUrl("${DashActivity.getBaseUrl()}/collection/$collection.json")
         val collectionDir = File(cacheDir, "collection")
         // The download writes into this directory, so it must exist first.
         if(!collectionDir.exists()){
@@ -185,14 +185,14 @@ class StyleCategoryActivity : BaseActivity<BasePresenter<*>>(), CategoryListener
                 collectionData?.list?.forEach { cat ->
                     val c = StyleCat(cat.name)
                     cat.list.forEach {
-                        val url = "${DashActivity.STYLE_BASE_URL}/$it"
+                        val url = "${DashActivity.getBaseUrl()}/$it"
                         c.list.add(url)
                     }
                     // Appends rather than replaces, so each load adds its categories after any
                     // already in the list.
                     categories.add(c)
                 }
-                recyclerView.adapter?.notifyDataSetChanged()
+                findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
             }else{
                 Toast.makeText(this, R.string.msg_unknow_error, Toast.LENGTH_SHORT).show()
             }

@@ -264,8 +264,8 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
         if (b) {
             ft.addToBackStack(fragment::class.java.simpleName)
         }
-        ft.l(R.id.frmEditor, fragment)
-        ft.f()
+        ft.replace(R.id.frmEditor, fragment)
+        ft.commit()
     }
 
     private fun openBackgroundPicker() {
@@ -276,9 +276,9 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
 
     private fun openTextInput() {
         val textIntent = Intent(this, InputTextActivity::class.java)
-        textIntent.putExtra("arg_current_text", renderer!!.currentText)
+        textIntent.putExtra("arg_current_text", renderer!!.suffix)
         textIntent.putExtra("arg_style_name", renderer!!.title)
-        textIntent.putExtra("arg_font_path", renderer!!.fontPath)
+        textIntent.putExtra("arg_font_path", renderer!!.styleName)
         // "bold" is sent only for CubeRender; every other renderer gets an empty key.
         textIntent.putExtra("arg_order_key", if (renderer!! is CubeRender) "bold" else "")
         startActivityForResult(textIntent, requestInputText)
@@ -289,7 +289,7 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
             return
         }
         renderer?.run {
-            setColor(color)
+            setSpeed(color)
             refresh()
         }
     }
@@ -330,7 +330,7 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
             return
         }
         renderer?.run {
-            setSpeed(type)
+            setFontColor(type)
             refresh()
         }
     }
@@ -355,7 +355,7 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
         }
     }
 
-    override fun chooseTexture(name: String) {
+    override fun onTextureChosen(name: String) {
         val textureIntent = Intent(this, CubeTextureActivity::class.java)
         textureIntent.putExtra("arg_name", name)
         startActivityForResult(textureIntent, if (name == "text_texture") requestTextTexture else requestCubeTexture)
@@ -375,25 +375,25 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
         try {
             val ft = supportFragmentManager.beginTransaction()
             val innerFragment = SketchFragment(renderer!!)
-            ft.l(R.id.frmRender, innerFragment)
-            ft.f()
+            ft.replace(R.id.frmRender, innerFragment)
+            ft.commit()
         } catch (e: Exception) {
         }
     }
 
     /**
      * This guards every renderer change. It returns false, with a toast, until a SketchFragment
-     * has attached and while its M0() is false.
+     * has attached and while it is not added.
      */
     private fun ensureRenderFragment(): Boolean {
-        val ok = renderFragment != null && renderFragment!!.M0()
+        val ok = renderFragment != null && renderFragment!!.isAdded
         if (!ok) {
             Toast.makeText(this@CreatorActivity, R.string.msg_unknow_error, Toast.LENGTH_SHORT).show()
         }
         return ok
     }
 
-    override fun pickItem(path: String) {
+    override fun onItemChosen(path: String) {
         if (!ensureRenderFragment()) {
             return
         }
@@ -416,7 +416,7 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
         }
     }
 
-    override fun chooseModel(
+    override fun onModelChosen(
         modelId: Int,
         keyRes: Int,
         pickRes: Int,
@@ -492,11 +492,11 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
         } else if (requestCode == requestCubeTexture) {
             // Texture results reload the current editor panel whatever the resultCode, so
             // returning with Back also refreshes it.
-            if (editorFragment != null && editorFragment!!.M0()) {
+            if (editorFragment != null && editorFragment!!.isAdded) {
                 editorFragment?.loadData()
             }
         } else if (requestCode == requestTextTexture) {
-            if (editorFragment != null && editorFragment!!.M0()) {
+            if (editorFragment != null && editorFragment!!.isAdded) {
                 editorFragment?.loadData()
             }
         } else if (requestCode == requestLiveWallpaper) {
@@ -507,7 +507,7 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
                 if (resultCode == Activity.RESULT_OK) {
                     val alert = AlertDialog.Builder(this)
                         .setMessage(R.string.msg_wall_working)
-                        .setCancelable2(false)
+                        .setCancelable(false)
                         .setPositiveButton(android.R.string.ok, object : AlertDialog.ButtonClickListener {
                             override fun onClick(v: View) {
                                 getAdHelper()!!.showAd(this@CreatorActivity, 100, false)
@@ -590,8 +590,8 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
             super.onBackPressed()
         } else {
             val alert = AlertDialog.Builder(this)
-                .setCancelable2(true)
-                .setCanceledOnTouchOutside2(true)
+                .setCancelable(true)
+                .setCanceledOnTouchOutside(true)
                 .setMessage(R.string.msg_set_wallpaper)
                 .setPositiveButton(android.R.string.ok, object : AlertDialog.ButtonClickListener {
                     override fun onClick(v: View) {
@@ -619,13 +619,13 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
     fun onSetWallpaperClick(view: View) {
         if (wallpaperHelper == null)
             wallpaperHelper = StylePreferences(this)
-        val current = wallpaperHelper!!.loadPreview()
+        val current = wallpaperHelper!!.loadStyle()
         Log.d(tag, ":current style " + current)
         Log.d(tag, ": style " + style)
         if (current.renderType == style.renderType && RayWallpaperService.isAnyActive()) {//reset style
             val alert = AlertDialog.Builder(this)
                 .setMessage(R.string.msg_wall_working)
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, object : AlertDialog.ButtonClickListener {
                     override fun onClick(v: View) {
                         wallpaperHelper?.saveStyle(style.name, style.renderType)
@@ -640,7 +640,7 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
                 wallpaperHelper!!.savePreview(style.name, style.renderType)
                 // When WallServiceOne is running, WallServiceTwo is offered instead, so the
                 // chooser always receives a component other than the one already running.
-                val serviceName = if (WallServiceOne.isRunning) {
+                val serviceName = if (WallServiceOne.running) {
                     ComponentName(this, WallServiceTwo::class.java)
                 } else {
                     ComponentName(this, WallServiceOne::class.java)
@@ -653,7 +653,7 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
                     val intent = Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER")
                     startActivity(intent)
                 } catch (e: Exception) {
-                    showToast(getString(R.string.msg_unknow_error))
+                    showError(getString(R.string.msg_unknow_error))
                 }
             }
         }
@@ -793,7 +793,7 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
                                     intent.putExtra("package_name", packageName)
                                     startActivity(intent)
                                 } catch (e: ActivityNotFoundException) {
-                                    showToast(e.toString())
+                                    showError(e.toString())
                                 } finally {
                                     miuiPromptShown = true
                                 }

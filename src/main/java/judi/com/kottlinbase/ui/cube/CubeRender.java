@@ -3,7 +3,11 @@ package judi.com.kottlinbase.ui.cube;
 import android.graphics.Color;
 import android.util.Log;
 
-import j.f.i_2;
+import processing.core.PApplet;
+import processing.core.PGraphics;
+import processing.core.PImage;
+import processing.event.MouseEvent;
+import processing.opengl.PShader;
 
 import java.io.File;
 
@@ -19,9 +23,9 @@ public class CubeRender extends BaseSketch {
     private final String logTag = "CubeRender";
     private CubeOption options;
     private String folderName="cube";
-    private i_2 shader;
+    private PShader shader;
     private int cubeSize=500;
-    private j.c.e_2 faceTexture;
+    private PImage faceTexture;
     private SketchCallback cubeMesh;
     private float rotationY;
     private float rotationX;
@@ -83,13 +87,13 @@ public class CubeRender extends BaseSketch {
         ensureOptions();
         // getMode uses the same bounds swapped, so it reads this value back on the 0 to 100 range.
         // Both depend on cubeSize, which setup recalculates.
-        options.cubeScale = j.c.a_2.E1(alignParam, 0, 100, cubeSize / 3f, cubeSize * 1.2f);
+        options.cubeScale = PApplet.E1(alignParam, 0, 100, cubeSize / 3f, cubeSize * 1.2f);
     }
 
     @Override
     public void setFontColor(int fontColor) {
         ensureOptions();
-        options.cubePosY = j.c.a_2.E1(fontColor, 0, 100, cubeSize / 2f, y - cubeSize / 2f);
+        options.cubePosY = PApplet.E1(fontColor, 0, 100, cubeSize / 2f, y - cubeSize / 2f);
     }
 
     @Override
@@ -103,7 +107,7 @@ public class CubeRender extends BaseSketch {
             Log.d(logTag, "loadOptions: " + optionTxt);
             if (optionTxt != null && !optionTxt.isEmpty()) {
                 try {
-                    options = new com.google.gson.g_2().c().b().i(optionTxt, CubeOption.class);
+                    options = new com.google.gson.GsonBuilder().setPrettyPrinting().create().fromJson(optionTxt, CubeOption.class);
                     return;
                 } catch (Exception ex) {
                     Log.d(logTag, "loadOptions: ");
@@ -124,14 +128,14 @@ public class CubeRender extends BaseSketch {
     @Override
     public int getMode() {
         ensureOptions();
-        return (int) j.c.a_2.E1(options.cubeScale, cubeSize / 3f, cubeSize * 1.2f, 0, 100);
+        return (int) PApplet.E1(options.cubeScale, cubeSize / 3f, cubeSize * 1.2f, 0, 100);
     }
 
     @Override
     public int getQuality() {
         // Reverses setFontColor with the bounds swapped. Unlike the other getters it skips
         // ensureOptions, so options must already exist.
-        return (int) j.c.a_2.E1(options.cubePosY, cubeSize / 2f, y - cubeSize / 2f, 0, 100);
+        return (int) PApplet.E1(options.cubePosY, cubeSize / 2f, y - cubeSize / 2f, 0, 100);
     }
 
     @Override
@@ -187,7 +191,7 @@ public class CubeRender extends BaseSketch {
     public void refresh() {
         ensureOptions();
         // Creates the folder on first save so config.json can be written.
-        String optionsTxt = new com.google.gson.g_2().c().b().r(options);
+        String optionsTxt = new com.google.gson.GsonBuilder().setPrettyPrinting().create().toJson(options);
         File path = new File(x0("options"), this.folderName);
         if (!path.exists()) {
             path.mkdirs();
@@ -213,7 +217,7 @@ public class CubeRender extends BaseSketch {
         if (options.cubePosY == 0f) {
             options.cubePosY = y / 2f;
         }
-        cubeSize = (int) j.c.a_2.L1(options.cubeScale, 500f);
+        cubeSize = (int) PApplet.L1(options.cubeScale, 500f);
 
         // reuse the cached face texture if present, otherwise render and cache it
         File winFacePng = new File(getOptionsDir(), "face.jpg");
@@ -241,7 +245,7 @@ public class CubeRender extends BaseSketch {
     }
 
 
-    private j.c.e_2 renderFaceTexture() {
+    private PImage renderFaceTexture() {
         ensureOptions();
 
         // Falls back to "Error" in the default font if building the shape throws, for example on a
@@ -254,7 +258,7 @@ public class CubeRender extends BaseSketch {
             shape = new FittedTextShape("Error", "default_font.ttf");
             shape.onSketchAttached(this);
         }
-        j.c.d_2 FACERENDER = q0(cubeSize, cubeSize,"processing.opengl.PGraphics2D");
+        PGraphics FACERENDER = q0(cubeSize, cubeSize,"processing.opengl.PGraphics2D");
         FACERENDER.p0();
         FACERENDER.V1();
         FACERENDER.j0(0);
@@ -266,7 +270,7 @@ public class CubeRender extends BaseSketch {
         shape.fitTo(cubeSize * 0.8f, cubeSize * 0.8f);
         shape.onRendererReady(FACERENDER);
         FACERENDER.a2();
-        j.c.e_2 textureFace = null;
+        PImage textureFace = null;
         // A missing or empty text texture file falls back to material.jpg; the wall texture below
         // does the same with cube_texture.jpg.
         File winFacePng = new File(options.textTexture);
@@ -279,10 +283,10 @@ public class CubeRender extends BaseSketch {
         textureFace.E(FACERENDER);
         FACERENDER.t1();
 
-        j.c.d_2 SIDERENDER = q0(cubeSize, cubeSize,"processing.opengl.PGraphics2D");
+        PGraphics SIDERENDER = q0(cubeSize, cubeSize,"processing.opengl.PGraphics2D");
         SIDERENDER.p0();
         SIDERENDER.R2();
-        j.c.e_2 textureWall = null;
+        PImage textureWall = null;
         winFacePng = new File(options.cubeTexture);
         if (winFacePng.exists() && winFacePng.length()>0) {
             textureWall = v1(winFacePng.getPath());
@@ -324,11 +328,11 @@ public class CubeRender extends BaseSketch {
         if (!I || !options.touchRot) {
             // ease towards the touch target while momentum lasts, otherwise idle rotation
             if (momentumEndMillis > 0 && momentumEndMillis - K1() > 0) {
-                rotationY = j.c.a_2.q1(rotationY, targetRotationY, .05f);
-                rotationX = j.c.a_2.q1(rotationX, targetRotationX, .05f);
+                rotationY = PApplet.q1(rotationY, targetRotationY, .05f);
+                rotationX = PApplet.q1(rotationX, targetRotationX, .05f);
             } else {
-                rotationY += j.c.a_2.T2(h0 / 100f) * 0.02f;
-                rotationX += j.c.a_2.m0(h0 / 100f) * 0.02f;
+                rotationY += PApplet.T2(h0 / 100f) * 0.02f;
+                rotationX += PApplet.m0(h0 / 100f) * 0.02f;
             }
         }
         C2();
@@ -346,7 +350,7 @@ public class CubeRender extends BaseSketch {
             H3(x / 2f, y / 2f, 0.0f);
             N0(155);
             S2(shader);
-            e3(j.c.a_2.I1(x, y) * 2);
+            e3(PApplet.I1(x, y) * 2);
             H2();
         }
     }
@@ -357,7 +361,7 @@ public class CubeRender extends BaseSketch {
     }
 
     @Override
-    public void onDrag( j.e.c_2 evt) {
+    public void onDrag( MouseEvent evt) {
         if(options.touchRot) {
             rotationY += (F - D) * 0.005;
             rotationX += (G - E) * 0.005;
@@ -365,12 +369,12 @@ public class CubeRender extends BaseSketch {
     }
 
     @Override
-    public void onPress( j.e.c_2 evt) {
+    public void onPress( MouseEvent evt) {
         if(options.touchRot) {
             // The target offset uses ten times the factor onDrag uses (0.05 against 0.005).
             targetRotationY = rotationY + (F - D) * 0.05f;
             targetRotationX = rotationX + (G - E) * 0.05f;
-            double lengthS = Math.sqrt((D * D) + (E * D));
+            double lengthS = Math.sqrt((D * D) + (E * E));
             momentumEndMillis = K1() + (int) lengthS;
         }
     }

@@ -21,8 +21,8 @@ import processing.core.PApplet
  * Scene whose options persist in config.json; ModelBody2 items fall inside a walled box.
  */
 class GravityScene(private var styleName:String) : SandScene(){
-    override val prefix: String
-        get() = "gravity"
+    override fun getPrefix(): String =
+        "gravity"
     private var options: GravityBoxOption? = null
     private var sand: SizedBody? = null
     private val sandItems = arrayListOf<PhysicalItem>()
@@ -71,7 +71,7 @@ class GravityScene(private var styleName:String) : SandScene(){
             return ModelBody2(
                 this@GravityScene, getWorld()!!, radius, radius,
                 obj.path.replace(".obj", ".svg"), obj.path,
-                -sand!!.size / 3
+                -sand!!.getSize() / 3
             ).apply {
                 // Keeps items at least max radius + 100 px from each side: x=1080, max 60 gives
                 // 160..920.
@@ -170,7 +170,7 @@ class GravityScene(private var styleName:String) : SandScene(){
         return null
     }
 
-    override fun onSensorEvent(gravity: FloatArray) {
+    override fun onSensorEvent(gravity: FloatArray?) {
         super.onSensorEvent(gravity)
         // Tilt of ±GRAVITY_EARTH maps to ±half the width: x=1080 and gravity 4.9 give 270.
         val xForce = PApplet.map(
@@ -214,7 +214,7 @@ class GravityScene(private var styleName:String) : SandScene(){
         // Clears the style folder except .json and .ttf files before new sources are copied in.
         File(dataDir, "options/$styleName").listFiles()?.forEach{
 
-            if(!it.path.toLowerCase().endsWith(".json") && !it.path.toLowerCase().endsWith(".ttf")) {
+            if(!it.path.lowercase().endsWith(".json") && !it.path.lowercase().endsWith(".ttf")) {
                 if(it.isDirectory) {
                     Log.d(tag, ": delete 1" + it.path)
                     it.deleteRecursively()
@@ -245,7 +245,7 @@ class GravityScene(private var styleName:String) : SandScene(){
                 }
             }
             refresh()
-            reload()
+            markChanged()
         }
     }
 
@@ -263,7 +263,7 @@ class GravityScene(private var styleName:String) : SandScene(){
     override fun refresh() {
         ensureOptions()
         FileUtil.writeText(
-            GsonBuilder().c().create().toJson(options),
+            GsonBuilder().setPrettyPrinting().create().toJson(options),
             dataFile("config.json")
         )
     }
@@ -278,7 +278,7 @@ class GravityScene(private var styleName:String) : SandScene(){
             Log.d(tag, ":option data $json")
             if (json != null && json.isNotEmpty()) {
                 try {
-                    val gson = GsonBuilder().c().create()
+                    val gson = GsonBuilder().setPrettyPrinting().create()
                     options = gson.fromJson(json, GravityBoxOption::class.java)
                     return
                 }catch (e:Exception){

@@ -2,7 +2,7 @@ package judi.com.kottlinbase.ui.cube;
 
 import android.view.MotionEvent;
 
-import j.c.a_2;
+import processing.core.PApplet;
 import judi.com.kottlinbase.ui.render.cfg.BaseOption;
 import judi.com.kottlinbase.ui.sketch.BaseSketch;
 import judi.com.kottlinbase.ui.sketch.SketchCallback;
@@ -38,7 +38,7 @@ public class PreviewTextScreen extends BaseSketch {
         H3(x / 2F, y / 2F, -depth);
         s1();
         // rotation grows by 0.01 on every frame.
-        K2(a_2.T2(rotation += 0.01f));
+        K2(PApplet.T2(rotation += 0.01f));
         d0(0);
         textModel.onRendererReady(this.s);
     }
@@ -71,7 +71,7 @@ public class PreviewTextScreen extends BaseSketch {
     }
 
     @Override
-    public void onSensorValues(float[] values) {}
+    public void onSensorEvent(float[] values) {}
 
     @Override
     public void refresh() {}

@@ -2,12 +2,12 @@ package judi.com.kottlinbase.ui.cube
 
 import android.hardware.SensorManager
 import android.util.Log
-import h.b.c.k_2
+import org.jbox2d.common.Vec2
 import java.io.File
 import judi.com.kottlinbase.ui.sketch.BaseSketch
 import judi.com.kottlinbase.ui.sketch.PhysicalItem
 import judi.com.kottlinbase.ui.body.BodyHandle
-import physics.a_2
+import physics.WorldController
 
 /**
  * Base scene that owns the physics world and the drag handle, and leaves sand creation, lookup and
@@ -16,21 +16,21 @@ import physics.a_2
 abstract class SandScene : BaseSketch() {
 
     // world is kept for lifecycle and physics
-    private var worldController: a_2? = null
+    private var worldController: WorldController? = null
 
     private var bodyHandle: BodyHandle? = null
 
     // simple state only
-    private var gravity = k_2(0F, -30F)
+    private var gravity = Vec2(0F, 30F)
 
     // --- wrapper ---
     override fun setup() {
         super.setup()
 
         // create world once
-        worldController = a_2(this).apply {
-            f()
-            n(0F, -30F)
+        worldController = WorldController(this).apply {
+            reset()
+            setGravity(0F, -30F)
         }
 
         bodyHandle = BodyHandle(worldController!!)
@@ -49,12 +49,12 @@ abstract class SandScene : BaseSketch() {
         bodyHandle?.moveTo(D, E)
         // The world gets the negated gravity every frame, so sensor updates apply on the next
         // step.
-        worldController?.n(-gravity.n, -gravity.o)
-        worldController?.p()
+        worldController?.setGravity(-gravity.x, -gravity.y)
+        worldController?.step()
     }
 
-    override val renderMode: Int
-        get() = 9
+    override fun getRenderMode(): Int =
+        9
 
     // --- template methods (cần override) ---
 
@@ -88,17 +88,19 @@ abstract class SandScene : BaseSketch() {
 
 
     // --- getter/setter nếu cần ---
-    fun getWorld(): a_2? = worldController
+    fun getWorld(): WorldController? = worldController
 
-    fun getGravity(): k_2 = gravity
+    fun clearDrag() { bodyHandle?.destroy() }
+
+    fun getGravity(): Vec2 = gravity
 
     override fun onSensorEvent(event: FloatArray?) {
         if (event != null && started) {
-            gravity.n = L1(
+            gravity.x = L1(
                 SensorManager.GRAVITY_EARTH,
                 H1(-SensorManager.GRAVITY_EARTH, event[0])
             )
-            gravity.o = L1(
+            gravity.y = L1(
                 SensorManager.GRAVITY_EARTH,
                 H1(-SensorManager.GRAVITY_EARTH, event[1])
             )

@@ -1,9 +1,9 @@
 package judi.com.kottlinbase.ui.cube
 
 import android.util.Log
-import com.google.gson.g_2
+import com.google.gson.GsonBuilder
 import geomerative.RG
-import h.b.c.k_2
+import org.jbox2d.common.Vec2
 import java.io.File
 import java.util.Locale
 import judi.com.kottlinbase.ui.render.cfg.BaseOption
@@ -40,8 +40,8 @@ class SandStyleScene(styleName: String) : SandScene() {
         if (sandOptions == null) initialize()
     }
 
-    override val title: String
-        get() = styleName
+    override fun getTitle(): String =
+        styleName
 
     private fun copyDirectory(src: File, dest: File) {
         if (!src.exists()) {
@@ -140,15 +140,15 @@ class SandStyleScene(styleName: String) : SandScene() {
                 )
             )
         }
-        sand.init(this, k_2(F2(100.0f, x - 200.0f), 200.0f))
+        sand.init(this, Vec2(F2(100.0f, x - 200.0f), 200.0f))
         return sand
     }
 
     private fun createSands() {
         var amount = sandOptions!!.sandCount
-        // Post-decrement makes this run sandCount + 1 times: a count of 3 passes for 3, 2, 1 and
-        // 0, and a negative count runs no pass.
-        while (0 <= amount--) {
+        // Post-decrement makes this run sandCount times: a count of 3 passes for 3, 2 and 1, and
+        // a count of 0 or less runs no pass.
+        while (0 < amount--) {
             if (isLowMemory)
                 sands.add(createSand())
         }
@@ -176,7 +176,7 @@ class SandStyleScene(styleName: String) : SandScene() {
         // which for y = 1000 is 100..900.
         textObject!!.init(
             this,
-            k_2(x / 2f, E1(sandOptions!!.textPosPercent.toFloat(), 0f, 100f, y * 0.1f, y - y * 0.1f))
+            Vec2(x / 2f, E1(sandOptions!!.textPosPercent.toFloat(), 0f, 100f, y * 0.1f, y - y * 0.1f))
         )
     }
 
@@ -197,12 +197,12 @@ class SandStyleScene(styleName: String) : SandScene() {
      * Quality is stored in textPosPercent; writes before start are dropped, and later ones are
      * saved to config.json at once.
      */
-    override var quality: Int
-        get() {
+    override fun getQuality(): Int {
             ensureOptions()
             return sandOptions!!.textPosPercent
         }
-        set(quality) {
+
+    override fun setTextAlign(quality: Int) {
             if (!started) return
             ensureOptions()
             sandOptions!!.textPosPercent = quality
@@ -244,31 +244,31 @@ class SandStyleScene(styleName: String) : SandScene() {
             getWorld()!!,
             1,
             y
-        ).init(this, k_2(0 + 20f, y / 2f))
+        ).init(this, Vec2(0 + 20f, y / 2f))
         StaticBox(
             getWorld()!!,
             1,
             y
-        ).init(this, k_2(x - 20f, y / 2f))
+        ).init(this, Vec2(x - 20f, y / 2f))
 
         StaticBox(
             getWorld()!!,
             x,
             1
-        ).init(this, k_2(x / 2f, 0 + 20f))
+        ).init(this, Vec2(x / 2f, 0 + 20f))
         StaticBox(
             getWorld()!!,
             x,
             1
-        ).init(this, k_2(x / 2f, y - 20f))
+        ).init(this, Vec2(x / 2f, y - 20f))
 
         createText()
         createSands()
         start()
     }
 
-    override val options: BaseOption
-        get() = sandOptions!!
+    override fun getOptions(): BaseOption =
+        sandOptions!!
 
     override fun findSandAt(x: Float, y: Float): PhysicalItem? {
         for (sand in sands) {
@@ -412,17 +412,16 @@ class SandStyleScene(styleName: String) : SandScene() {
     override fun refresh() {
         ensureOptions()
         // Saves the current options as config.json, the file initialize() reads back.
-        FileUtil.writeFile(g_2().c().b().r(sandOptions), U2("config.json"))
+        FileUtil.writeText(GsonBuilder().setPrettyPrinting().create().toJson(sandOptions), U2("config.json"))
     }
 
-    override val prefix: String
-        get() {
+    override fun getSuffix(): String {
             ensureOptions()
             return sandOptions!!.name
         }
 
-    override val prefixName: String
-        get() = "sand"
+    override fun getPrefix(): String =
+        "sand"
 
     override fun setSpeed(fontColor: Int) {
         textObject?.setColor(
@@ -440,15 +439,15 @@ class SandStyleScene(styleName: String) : SandScene() {
         val configFile: File = U2("config.json")
 
         if (configFile.exists()) {
-            val json = FileUtil.readFile(configFile)
+            val json = FileUtil.readFileText(configFile)
 
             // An empty file or a parse error leaves the defaults below in place.
             if (json != null && json.isNotEmpty()) {
                 try {
-                    sandOptions = g_2()
-                        .c()
-                        .b()
-                        .i(
+                    sandOptions = GsonBuilder()
+                        .setPrettyPrinting()
+                        .create()
+                        .fromJson(
                             json,
                             SandBoxOption::class.java
                         )
@@ -477,13 +476,12 @@ class SandStyleScene(styleName: String) : SandScene() {
         // Skipped while a reset is pending, since those sands are about to be replaced.
         if (started && !dirty) {
             for (sand in sands) {
-                sand.setVelocity(F2(200F, 200F), F2(200F, 200F), 0F)
+                sand.spawn(F2(200F, 200F), F2(200F, 200F), 0F)
             }
         }
     }
 
-    override val font: String
-        get() {
+    override fun getStyleName(): String {
             ensureOptions()
             return sandOptions!!.font
         }

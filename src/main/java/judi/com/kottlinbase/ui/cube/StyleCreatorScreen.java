@@ -9,7 +9,7 @@ import com.google.gson.GsonBuilder;
 import java.io.File;
 import java.io.IOException;
 
-import j.c.a_2;
+import processing.core.PApplet;
 import judi.com.kottlinbase.ui.render.cfg.BaseOption;
 import judi.com.kottlinbase.ui.render.cfg.Options;
 import judi.com.kottlinbase.ui.sketch.BaseSketch;
@@ -121,13 +121,13 @@ public class StyleCreatorScreen extends BaseSketch {
     public int getQuality() {
         // Uses setFontColor's bounds (y/5 to y - y/5 against 0..100) in swapped order. Change both
         // together so the value read back matches the value set.
-        return (int) a_2.E1(this.options.textPosY, y / 5F, y - y / 5F, 0, 100);
+        return (int) PApplet.E1(this.options.textPosY, y / 5F, y - y / 5F, 0, 100);
     }
 
     @Override
     public int getFilter() {
         // Swapped bounds of setFontSize. Keep the two in step.
-        float q = a_2.E1(this.options.deptText, y / 20F, y / 4F, 0, 100);
+        float q = PApplet.E1(this.options.deptText, y / 20F, y / 4F, 0, 100);
         return (int) q;
     }
 
@@ -135,7 +135,7 @@ public class StyleCreatorScreen extends BaseSketch {
     public int getMode() {
         ensureOptions();
         // Swapped bounds of setTextAlign. Keep the two in step.
-        return (int) a_2.E1(options.scaleText, 0.3f, 2.3f, 0, 100);
+        return (int) PApplet.E1(options.scaleText, 0.3f, 2.3f, 0, 100);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class StyleCreatorScreen extends BaseSketch {
     @Override
     public void refresh() {
         ensureOptions();
-        Gson gson = new GsonBuilder().c().create();
+        Gson gson = new GsonBuilder().setPrettyPrinting().create();
         String json = gson.toJson(this.options);
         // The style folder is created on the first save.
         File onePath = new File(filter("options"), styleName);
@@ -206,9 +206,9 @@ public class StyleCreatorScreen extends BaseSketch {
         ensureOptions();
         // Each channel goes through E1 with bounds 0..255 and 100..220, unlike text color, which
         // is stored raw.
-        this.options.backgroundColor[0] = (int) a_2.E1(Color.red(color), 0, 255, 100, 220);
-        this.options.backgroundColor[1] = (int) a_2.E1(Color.green(color), 0, 255, 100, 220);
-        this.options.backgroundColor[2] = (int) a_2.E1(Color.blue(color), 0, 255, 100, 220);
+        this.options.backgroundColor[0] = (int) PApplet.E1(Color.red(color), 0, 255, 100, 220);
+        this.options.backgroundColor[1] = (int) PApplet.E1(Color.green(color), 0, 255, 100, 220);
+        this.options.backgroundColor[2] = (int) PApplet.E1(Color.blue(color), 0, 255, 100, 220);
     }
 
     @Override
@@ -229,13 +229,13 @@ public class StyleCreatorScreen extends BaseSketch {
     @Override
     public void setFontColor(int value) {
         ensureOptions();
-        this.options.textPosY = a_2.E1(value, 0, 100, y / 5F, y - y / 5F);
+        this.options.textPosY = PApplet.E1(value, 0, 100, y / 5F, y - y / 5F);
     }
 
     @Override
     public void setFontSize(int size) {
         ensureOptions();
-        this.options.deptText = (int) a_2.E1(size, 0, 100, y / 20F, y / 4F);
+        this.options.deptText = (int) PApplet.E1(size, 0, 100, y / 20F, y / 4F);
         // textModel exists only after setup. Before that, setup builds the model with the stored
         // depth.
         if (textModel != null) {
@@ -266,7 +266,7 @@ public class StyleCreatorScreen extends BaseSketch {
     @Override
     public void setTextAlign(int align) {
         ensureOptions();
-        this.options.scaleText = a_2.E1(align, 0, 100, 0.3f, 2.3f);
+        this.options.scaleText = PApplet.E1(align, 0, 100, 0.3f, 2.3f);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class StyleCreatorScreen extends BaseSketch {
             Log.d(tag, "loadOptions: " + loadedJson);
             if (loadedJson != null && !loadedJson.isEmpty()) {
                 try {
-                    Gson gson = new GsonBuilder().c().create();
+                    Gson gson = new GsonBuilder().setPrettyPrinting().create();
                     options = gson.fromJson(loadedJson, Options.class);
                     return;
                 } catch (Exception e) {

@@ -9,7 +9,8 @@ import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.ViewPager
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.storage.FirebaseStorage
@@ -37,7 +38,6 @@ import judi.com.kottlinbase.ui.render.cfg.Options
 import judi.com.kottlinbase.ui.render.cfg.SandBoxOption
 import judi.com.kottlinbase.util.DisplayUtils
 import judi.com.kottlinbase.util.FileUtil
-import kotlinx.android.synthetic.main.activity_dash.*
 
 class DashActivity : BaseActivity<BasePresenter<*>>(), StyleActionListener {
     companion object {
@@ -87,7 +87,7 @@ class DashActivity : BaseActivity<BasePresenter<*>>(), StyleActionListener {
 
     override fun onScreenReady() {
         loadStyles()
-        val deviceSize = DisplayUtils.instance.getScreenSize(this)
+        val deviceSize = DisplayUtils.getScreenSize(this)
         // Skips the ratio when the height is 0. For example, 1080 / 1920 logs 0.5625.
         if (deviceSize.getHeight() != 0) {
             val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
@@ -110,7 +110,7 @@ class DashActivity : BaseActivity<BasePresenter<*>>(), StyleActionListener {
                 .addOnFailureListener { e ->
                     if (!isFinishing) {
                         hideLoading()
-                        showMessage(e.toString())
+                        showError(e.toString())
                     }
                 }.addOnSuccessListener { taskResult ->
                     if (!isFinishing) {
@@ -148,7 +148,7 @@ class DashActivity : BaseActivity<BasePresenter<*>>(), StyleActionListener {
                 }
                 try {
                     // Any exception from this call makes the task return -1.
-                    g.a.a.a_2(tempFile.path).d(optionFolder.path)
+                    net.lingala.zip4j.ZipFile(tempFile.path).extractAll(optionFolder.path)
                 } catch (e: Exception) {
                     return -1
                 }
@@ -158,7 +158,7 @@ class DashActivity : BaseActivity<BasePresenter<*>>(), StyleActionListener {
                     val cfgData = FileUtil.readFileText(cfgFile)
                     if (cfgData != null && cfgData.isNotEmpty()) {
                         try {
-                            val gson = GsonBuilder().c().create()
+                            val gson = GsonBuilder().setPrettyPrinting().create()
                             Log.d(tag, "cfg data ->> : $cfgData")
                             // Types 1, 2 and 4 write config.json back with the adjusted values.
                             // Type 3 only reads minVersionCode. Any other type returns 0.
@@ -183,7 +183,7 @@ class DashActivity : BaseActivity<BasePresenter<*>>(), StyleActionListener {
                                     val option = gson.fromJson(cfgData, GravityBoxOption::class.java)
                                     // Type 4 always gets this background written back, whatever
                                     // the config says.
-                                    option.setBackgroundColor(intArrayOf(200, 200, 200))
+                                    option.backgroundColor = intArrayOf(200, 200, 200)
                                     FileUtil.writeText(gson.toJson(option), File(optionFolder, "config.json"))
                                     return option.minVersionCode
                                 }
@@ -207,7 +207,7 @@ class DashActivity : BaseActivity<BasePresenter<*>>(), StyleActionListener {
                     // creator. Anything above 24 shows the unsupported-style dialog. 0 is also
                     // what an unknown render type returns.
                     if (t as Int <= -1) {
-                        showMessage(getString(R.string.msg_unknow_error))
+                        showError(getString(R.string.msg_unknow_error))
                     } else if (t == 0 || t <= 24) {
                         openCreator(styleName, Style.renderType(styleName))
                     } else if (t > 24) {
@@ -321,7 +321,7 @@ class DashActivity : BaseActivity<BasePresenter<*>>(), StyleActionListener {
                         hideLoading()
                         // Falls back to the generic error when the exception has no message.
                         val msg = if (e.message.isNullOrEmpty()) getString(R.string.msg_unknow_error) else e.message
-                        showMessage(msg!!)
+                        showError(msg!!)
                     }
                 }
     }
@@ -385,6 +385,7 @@ class DashActivity : BaseActivity<BasePresenter<*>>(), StyleActionListener {
     private fun setupPager() {
         // Pages are 0.93 wide, and clipToPadding is off, so the next page peeks in. The margin is
         // in pixels. A new adapter replaces the old one on every call.
+        val puPager = findViewById<ViewPager>(R.id.puPager)
         puPager.clipToPadding = false
         puPager.pageMargin = 12
         puPager.offscreenPageLimit = 2
@@ -437,7 +438,7 @@ class DashActivity : BaseActivity<BasePresenter<*>>(), StyleActionListener {
 
     fun onStyleCatClick(view: View) {
         // The category screen starts here only when showAd returns false.
-        if (!getAdsHelper()!!.showAd(this, 100, false)) {
+        if (!getAdHelper()!!.showAd(this, 100, false)) {
             val intent = Intent(this, StyleCategoryActivity::class.java)
             startActivityForResult(intent, requestCodeStyleCat)
         }
@@ -456,13 +457,13 @@ class DashActivity : BaseActivity<BasePresenter<*>>(), StyleActionListener {
                 try {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy-policy.example/")))
                 } catch (e: Exception) {
-                    showMessage("Ops!")
+                    showError("Ops!")
                 }
             }
         }
     }
 
-    inner class StylePagerAdapter(private val items: List<String?>, fm: FragmentManager) : n(fm, 1) {
+    inner class StylePagerAdapter(private val items: List<String?>, fm: FragmentManager) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
         override fun getCount(): Int {
             return items.size

@@ -7,4 +7,5 @@ import judi.com.kottlinbase.ui.BaseView
  */
 interface StyleActionListener : BaseView{
     fun onStyleSelected(styleName:String)
+    fun showStyleCategories(animate: Boolean)
 }

@@ -16,15 +16,15 @@ import judi.com.kottlinbase.ui.BasePresenter
 
 class StyleFragment : BaseFragment<BasePresenter<*>>() {
 
-  private var dashView: DashView? = null
+  private var dashView: StyleActionListener? = null
   private var thumbUrl: String? = ""
 
   override fun onAttach(context: Context) {
     super.onAttach(context)
     if (dashView == null) {
-      // Throws ClassCastException if the host activity does not implement DashView; onCreate
+      // Throws ClassCastException if the host activity does not implement StyleActionListener; onCreate
       // repeats this only when onAttach left it unset.
-      dashView = activity as DashView
+      dashView = activity as StyleActionListener
     }
   }
 
@@ -35,7 +35,7 @@ class StyleFragment : BaseFragment<BasePresenter<*>>() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     if (dashView == null) {
-      dashView = activity as DashView
+      dashView = activity as StyleActionListener
     }
   }
 

@@ -42,7 +42,7 @@ abstract class BaseDialogFragment : DialogFragment() {
 
   override fun onResume() {
     super.onResume()
-    val screenWidth = DisplayUtils.getScreenWidth(context)
+    val screenWidth = DisplayUtils.getScreenWidth(requireContext())
     // Applied on every resume; e.g. a 1080 px screen gives 1036 px width.
     setDialogSize((screenWidth * 0.96).toInt(), 0)
   }

@@ -8,7 +8,7 @@ import judi.com.kottlinbase.ui.BasePresenter
  * Shows only its layout: initViews does nothing and there is no presenter.
  */
 class OtherAppActivity : BaseActivity<BasePresenter<*>?>() {
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_other_app
     }
 

@@ -32,7 +32,7 @@ class OtherAppAdapter(context: Context, private val apps: List<OtherApp>) : Cont
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
-        return AppViewHolder(itemHeight, inflate.inflate(R.layout.item_other_app, parent, false))
+        return AppViewHolder(itemHeight, inflater.inflate(R.layout.item_other_app, parent, false))
     }
 
     class AppViewHolder(height: Int, itemView: View) : BaseViewHolder(itemView) {
@@ -50,7 +50,7 @@ class OtherAppAdapter(context: Context, private val apps: List<OtherApp>) : Cont
 
             Glide.with(context)
                 .load(app.thumb)
-                .apply(RequestOptions().e())
+                .apply(RequestOptions().centerCrop())
                 .into(thumbImage)
 
         }

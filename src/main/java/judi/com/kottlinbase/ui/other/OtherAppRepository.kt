@@ -32,7 +32,7 @@ class OtherAppRepository(private val context: Context) {
 
         // A missing or zero-length downloaded file falls back to the bundled raw resource.
         val content: String = if (file.exists() && file.length() > 0) {
-            FileUtil.readJson(file)
+            FileUtil.readFileText(file)
         } else {
             FileUtil.readFileFromRawDirectory(context, R.raw.other_app)
         }

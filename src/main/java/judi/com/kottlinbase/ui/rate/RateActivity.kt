@@ -9,7 +9,7 @@ import judi.com.kottlinbase.ui.BasePresenter
 
 class RateActivity : BaseActivity<BasePresenter<*>?>() {
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_rate_us
     }
 

@@ -19,7 +19,7 @@ import judi.com.kottlinbase.ui.sketch.OrientationSensor
 
 class RotationActivity : BaseActivity<BasePresenter<*>>(), CompoundButton.OnCheckedChangeListener {
 
-    override fun getLayoutRes() = R.layout.activity_rotation
+    override fun getLayoutId() = R.layout.activity_rotation
 
     override fun createPresenter(): BasePresenter<*>? {
         return null
@@ -61,7 +61,7 @@ class RotationActivity : BaseActivity<BasePresenter<*>>(), CompoundButton.OnChec
             val manufacturer = Build.MANUFACTURER
             // The dialog appears only when the manufacturer name matches ignoring case. On other
             // devices, enabling the switch does nothing extra.
-            if (manufacturer.toLowerCase() == "xiaomi") {
+            if (manufacturer.lowercase() == "xiaomi") {
                 AlertDialog.Builder(this)
                     .setTitle(manufacturer + " " + getString(R.string.title_xiaomi_retrict))
                     .setMessage(R.string.msg_xiaomi_retrict)
@@ -78,7 +78,7 @@ class RotationActivity : BaseActivity<BasePresenter<*>>(), CompoundButton.OnChec
                                 intent.putExtra("package_name", this@RotationActivity.packageName)
                                 startActivity(intent)
                             } catch (e: ActivityNotFoundException) {
-                                this@RotationActivity.showMessage(e.toString())
+                                this@RotationActivity.showError(e.toString())
                             }
                         }
                     })

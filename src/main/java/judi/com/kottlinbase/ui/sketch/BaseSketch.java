@@ -3,7 +3,7 @@ package judi.com.kottlinbase.ui.sketch;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import j.c.a_2;
+import processing.core.PApplet;
 import judi.com.kottlinbase.ui.BaseView;
 import judi.com.kottlinbase.ui.render.cfg.BaseOption;
 import judi.com.kottlinbase.ui.filter.Vec3LowPassFilter;
@@ -12,7 +12,7 @@ import judi.com.kottlinbase.ui.filter.Vec3LowPassFilter;
  * Shared behaviour for sketches: queued text, touch and sensor camera control, and double-tap
  * recentering. Most Sketch setters do nothing here, leaving subclasses to override them.
  */
-public abstract class BaseSketch extends a_2 implements Sketch {
+public abstract class BaseSketch extends PApplet implements Sketch {
 
     public String tag = this.getClass().getSimpleName();
 
@@ -53,8 +53,8 @@ public abstract class BaseSketch extends a_2 implements Sketch {
 
     @Override
     public void easeToCenter(float amt) {
-        getOptions().eyeX = a_2.q1(getOptions().eyeX, x / 2.0F, amt);
-        getOptions().eyeY = a_2.q1(getOptions().eyeY, y / 2.0F, amt);
+        getOptions().eyeX = PApplet.q1(getOptions().eyeX, x / 2.0F, amt);
+        getOptions().eyeY = PApplet.q1(getOptions().eyeY, y / 2.0F, amt);
     }
 
     @Override
@@ -67,7 +67,7 @@ public abstract class BaseSketch extends a_2 implements Sketch {
         // Queued text is written once at the screen centre and then cleared, so each
         // setPendingText call is drawn only once.
         if (!pendingText.isEmpty()) {
-            j.c.e_2 tw = s.q();
+            processing.core.PImage tw = s.q();
             tw.G(x / 2, y / 2);
             tw.H(pendingText);
             pendingText = "";
@@ -110,6 +110,8 @@ public abstract class BaseSketch extends a_2 implements Sketch {
     public void Q2() {
         super.Q2();
         Q0("processing.opengl.PGraphics3D");
+        // The scenes' setup reads their options, so they are loaded before it.
+        initialize();
     }
 
     @Override
@@ -118,8 +120,16 @@ public abstract class BaseSketch extends a_2 implements Sketch {
         dirty = true;
     }
 
+    /**
+     * The scenes call redraw after saving their options; the next frame rebuilds from them.
+     */
     @Override
-    public void R1(j.e.c_2 e) {
+    public void R() {
+        markChanged();
+    }
+
+    @Override
+    public void R1(processing.event.MouseEvent e) {
         super.R1(e);
         if (getOptions().touchRot) {
             // A horizontal drag moves the eye three times as far as a vertical drag of the same
@@ -158,7 +168,7 @@ public abstract class BaseSketch extends a_2 implements Sketch {
 
     public void lookAtPoint(float x1, float y1) {
         // 0.5235988 is 30 degrees in radians.
-        float z = (y / 2f) / a_2.y3(0.5235988F);
+        float z = (y / 2f) / PApplet.y3(0.5235988F);
         f0(x1, y1, z, x / 2f, y / 2f, 0, 0, 1, 0);
 
     }
@@ -193,11 +203,11 @@ public abstract class BaseSketch extends a_2 implements Sketch {
         // clamp the filtered value to ±30° and map it across the screen width
         float filtered[] = this.filter.filter(new float[]{event[0], event[1], event[2]});
         float pitch = filtered[2];
-        float adjustedPitch = a_2.H1(pitch, -0.5235988F);
-        float pitchClamped = a_2.L1(adjustedPitch, 0.5235988F);
+        float adjustedPitch = PApplet.H1(pitch, -0.5235988F);
+        float pitchClamped = PApplet.L1(adjustedPitch, 0.5235988F);
          // eyeY stays at the centre. Only the third filtered value moves the eye, within x from
          // 100 to x - 100.
-         getOptions().eyeX = a_2.E1(pitchClamped, -0.5235988F, 0.5235988F, 100, x - 100);
+         getOptions().eyeX = PApplet.E1(pitchClamped, -0.5235988F, 0.5235988F, 100, x - 100);
         getOptions().eyeY = y / 2f;
 
     }
@@ -380,6 +390,24 @@ public abstract class BaseSketch extends a_2 implements Sketch {
     @Override
     public void setOutput(String mode) {
 
+    }
+
+    @Override
+    public void setBackgroundColor(int color) {
+
+    }
+
+    @Override
+    public void redraw() {
+        R();
+    }
+
+    /**
+     * Saves the current frame as an image file, e.g. the thumbnail of an exported style.
+     */
+    @Override
+    public void saveBitmapPath(String path) {
+        s.H(path);
     }
 
 }

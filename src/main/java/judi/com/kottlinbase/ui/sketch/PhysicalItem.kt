@@ -1,21 +1,21 @@
 package judi.com.kottlinbase.ui.sketch
 
-import h.b.c.k_2
-import h.b.d.a_2
-import h.b.d.g_2
+import org.jbox2d.common.Vec2
+import org.jbox2d.dynamics.Body
+import org.jbox2d.dynamics.FixtureDef
 
 interface PhysicalItem : SketchCallback {
 
-    fun getBody(): a_2
+    fun getBody(): Body
     fun setColor(color: FloatArray)
 
     fun destroy()
     fun contains(x: Float, y: Float): Boolean
     fun spawn(x: Float, y: Float, width: Float)
-    fun init(applet: BaseSketch, pos: k_2)
+    fun init(applet: BaseSketch, pos: Vec2)
     /**
      * May return null; BaseBody.init then adds no fixture, and the subclass must add its own.
      */
-    fun createFixtureDef(): g_2?
+    fun createFixtureDef(): FixtureDef?
 
 }

@@ -12,6 +12,11 @@ public interface Sketch {
 
     void initialize();
 
+    /**
+     * Saves the current options as the style's config.json.
+     */
+    void refresh();
+
     void reset();
     void easeToCenter(float amt);
     void setTouchRotation(boolean value);
@@ -82,4 +87,10 @@ public interface Sketch {
     void setOutput(String mode);
 
     boolean isEnabled();
+
+    void setBackgroundColor(int color);
+
+    void redraw();
+
+    void saveBitmapPath(String path);
 }

@@ -7,5 +7,5 @@ public interface SketchCallback {
 
     void onSketchAttached(BaseSketch sketch);
 
-    void onRendererReady(j.c.d_2 renderer);
+    void onRendererReady(processing.core.PGraphics renderer);
 }

@@ -1,15 +1,15 @@
 package judi.com.kottlinbase.ui.sketch
 
 import android.content.Context
-import j.b.c_2
-import j.c.a_2
+import processing.android.PFragment
+import processing.core.PApplet
 import judi.com.kottlinbase.ui.BaseView
 
-class SketchFragment : c_2 {
+class SketchFragment : PFragment {
 
     constructor() : super()
 
-    constructor(sketch: Sketch) : super(sketch as a_2)
+    constructor(sketch: Sketch) : super(sketch as PApplet)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -45,7 +45,7 @@ class FontThumbAdapter(context: Context, private val fonts: List<String>) : Cont
             val fontRef = FirebaseStorage.getInstance().getReferenceFromUrl(font)
             GlideHelper.getRequestManager(context)
                 .load(fontRef)
-                .apply(RequestOptions().n(R.drawable.ic_noimage).X(R.drawable.ic_noimage))
+                .apply(RequestOptions().placeholder(R.drawable.ic_noimage).error(R.drawable.ic_noimage))
                 .into(thumb)
         }
     }

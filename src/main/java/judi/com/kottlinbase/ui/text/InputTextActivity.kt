@@ -37,7 +37,7 @@ class InputTextActivity : BaseActivity<BasePresenter<*>?>(),
     private var fontAdapter: LanguageListAdapter? = null
     private var pendingReload = false
     private val requestCode = 1001
-    private val languages = LanguageDialogFragment.languages()
+    private val languages = LanguageDialogFragment.getLanguagesWithDefault()
     private val fonts: MutableList<judi.com.kottlinbase.model.TextFont> = ArrayList()
     private var selectedFontPath: String? = ""
     private var pendingPosition = -1
@@ -109,9 +109,9 @@ class InputTextActivity : BaseActivity<BasePresenter<*>?>(),
         showLoading()
         fonts.clear()
         findViewById<RecyclerView>(ResourceIds.fontList).adapter?.notifyDataSetChanged()
-        loadAsync(object : AsyncCallback<Any> {
+        runTask(object : AsyncCallback<Any> {
             override fun doInBackground(): Int {
-                // The -1 results are not read by onPostExecute. An empty or unreadable folder just
+                // The -1 results are not read by onResult. An empty or unreadable folder just
                 // yields an empty list.
                 if (category.isEmpty()) return -1
                 try {
@@ -128,7 +128,7 @@ class InputTextActivity : BaseActivity<BasePresenter<*>?>(),
                 return 0
             }
 
-            override fun onPostExecute(result: Any) {
+            override fun onResult(result: Any) {
                 if (!isFinishing) {
                     hideLoading()
                     // pendingReload is set before SearchFontActivity is opened from
@@ -158,7 +158,7 @@ class InputTextActivity : BaseActivity<BasePresenter<*>?>(),
         val font = fonts[position]
         font.isSelected = true
         findViewById<RecyclerView>(ResourceIds.fontList)?.adapter?.notifyDataSetChanged()
-        if (!font.isFirebasePath) {
+        if (!font.isFirebasePath()) {
             val sourceFile = File(font.path)
             Log.d("TAG", ": ${sourceFile.path}")
             if (sourceFile.exists()) {
@@ -180,7 +180,7 @@ class InputTextActivity : BaseActivity<BasePresenter<*>?>(),
                 updatePreview()
             } else {
                 val fontReference = FirebaseStorage.getInstance().getReferenceFromUrl(font.path)
-                showMessage(getString(R.string.msg_downloading) + "1.0%")
+                showProgress(getString(R.string.msg_downloading) + "1.0%")
                 fontReference
                     .getFile(fontFile)
                     .addOnFailureListener {
@@ -201,7 +201,7 @@ class InputTextActivity : BaseActivity<BasePresenter<*>?>(),
                             selectedFontPath = copyFontToStyleDir(fontFile).path
                             updatePreview()
                         } else {
-                            showMessage(
+                            showProgress(
                                 getString(R.string.msg_downloading) + " " + String.format("%.1f", progress.toFloat()) + "%"
                             )
                         }
@@ -232,8 +232,8 @@ class InputTextActivity : BaseActivity<BasePresenter<*>?>(),
             previewScreen = PreviewTextScreen(initialText?.trim() ?: "", selectedFontPath, 100)
             supportFragmentManager.beginTransaction().apply {
                 renderFragment = SketchFragment(previewScreen!!)
-                l(R.id.frmRender, renderFragment!!)
-                f()
+                replace(R.id.frmRender, renderFragment!!)
+                commit()
             }
         } catch (e: Exception) { }
         // The category saved by onApplyTextClick becomes the starting selection. Its emptiness
@@ -247,9 +247,9 @@ class InputTextActivity : BaseActivity<BasePresenter<*>?>(),
                 if (position >= 0 && position < languages.size) {
                     category = languages[position]
                     val idx = fontAdapter?.selectLanguage(category)
-                    // selectLanguage returns -1 when the language is not in the adapter. g1 is
-                    // skipped in that case.
-                    if (idx != -1) findViewById<RecyclerView>(ResourceIds.languageList).g1(idx!!)
+                    // selectLanguage returns -1 when the language is not in the adapter. The
+                    // scroll is skipped in that case.
+                    if (idx != -1) findViewById<RecyclerView>(ResourceIds.languageList).scrollToPosition(idx!!)
                     refreshFonts()
                 }
             }
@@ -282,7 +282,7 @@ class InputTextActivity : BaseActivity<BasePresenter<*>?>(),
         // A blank name is replaced by the empty_name string, so the preview is never drawn with
         // empty text.
         if (displayText.isEmpty()) displayText = getString(R.string.empty_name)
-        if (renderFragment?.M0() == true) {
+        if (renderFragment?.isAdded == true) {
             previewScreen?.updateText(displayText, selectedFontPath, 100)
         }
     }
@@ -314,7 +314,7 @@ class InputTextActivity : BaseActivity<BasePresenter<*>?>(),
             // fonts.
             category = data.getStringExtra("arg_lang") ?: ""
             val idx = fontAdapter?.selectLanguage(category)
-            if (idx != -1) findViewById<RecyclerView>(ResourceIds.languageList).g1(idx!!)
+            if (idx != -1) findViewById<RecyclerView>(ResourceIds.languageList).scrollToPosition(idx!!)
             refreshFonts()
         }
     }

@@ -13,7 +13,6 @@ import judi.com.kottlinbase.ui.adapter.ContextRecyclerAdapter
 import judi.com.kottlinbase.ui.dialog.BaseDialogFragment
 import judi.com.kottlinbase.util.RecyclerItemClickSupport
 import judi.com.kottlinbase.util.RecyclerItemClickSupport.OnItemClickListener
-import kotlinx.android.synthetic.main.dialog_language.*
 
 class LanguageDialogFragment: BaseDialogFragment(), OnItemClickListener{
     private var listener: SearchFontView? = null
@@ -50,6 +49,7 @@ class LanguageDialogFragment: BaseDialogFragment(), OnItemClickListener{
 
     override fun setupViews() {
         languages.addAll(LanguageCatalog.getLanguages())
+        val rvList = requireView().findViewById<RecyclerView>(R.id.rvList)
         // context!! throws if the fragment is not attached when views are set up.
         rvList.adapter = LanguageNameAdapter(context!!, languages)
         rvList.layoutManager = LinearLayoutManager(context)

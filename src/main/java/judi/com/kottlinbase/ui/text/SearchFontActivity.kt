@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -11,14 +12,13 @@ import com.google.firebase.storage.FileDownloadTask
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.ListResult
 import com.judi.wallpaper3d.R
-import g.a.a.a_2
 import java.io.File
 import judi.com.kottlinbase.AsyncCallback
 import judi.com.kottlinbase.ui.BaseActivity
 import judi.com.kottlinbase.ui.BasePresenter
 import judi.com.kottlinbase.util.RecyclerItemClickSupport
 import judi.com.kottlinbase.util.RecyclerItemClickSupport.OnItemClickListener
-import kotlinx.android.synthetic.main.activity_search_font.*
+import net.lingala.zip4j.ZipFile
 
 class SearchFontActivity: BaseActivity<BasePresenter<*>>(), SearchFontView, OnItemClickListener{
     // Root of the font folders. Per-language listings sit under "<root>/<lang>" and zip archives
@@ -29,21 +29,22 @@ class SearchFontActivity: BaseActivity<BasePresenter<*>>(), SearchFontView, OnIt
     private val fontUrls = ArrayList<String>()
     private var currentLang = ""
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_search_font
     }
 
     override fun setupViews() {
+        val rvList = findViewById<RecyclerView>(R.id.rvList)
         rvList.adapter = FontThumbAdapter(this, fontUrls)
         rvList.layoutManager = GridLayoutManager(this, 3)
         RecyclerItemClickSupport.attachTo(rvList).setOnItemClickListener(this)
         // No font list loads until a language is picked in this dialog, which then calls
         // onLanguageSelected.
-        onSelectLangClick(tvLang)
+        onSelectLangClick(findViewById<TextView>(R.id.tvLang))
     }
 
     override fun onLanguageSelected(lang: String) {
-        tvLang.text = LanguageDialogFragment.LanguageCatalog.localizedName(lang)
+        findViewById<TextView>(R.id.tvLang).text = LanguageDialogFragment.LanguageCatalog.localizedName(lang)
         currentLang = lang
         loadFontList(lang)
     }
@@ -62,6 +63,7 @@ class SearchFontActivity: BaseActivity<BasePresenter<*>>(), SearchFontView, OnIt
         // skipped then.
         if (!isFinishing) {
             hideLoading()
+            val rvList = findViewById<RecyclerView>(R.id.rvList)
             fontUrls.clear()
             for (e in result.items) {
                 fontUrls.add("gs://${e.bucket}${e.path}")
@@ -155,7 +157,7 @@ class SearchFontActivity: BaseActivity<BasePresenter<*>>(), SearchFontView, OnIt
                         extractFolder.mkdirs()
                     }
                     val zipFilePath = zipFile.path
-                    a_2(zipFilePath).d(extractFolder.path)
+                    ZipFile(zipFilePath).extractAll(extractFolder.path)
                     return 0
                 } catch (e: java.lang.Exception) {
                     return -1

@@ -52,13 +52,13 @@ class TextFontAdapter(context: Context, private val fonts: List<TextFont>) : Con
             tick.visibility = if (font.isSelected) View.VISIBLE else View.INVISIBLE
             // Both views' visibility is set in each branch because a recycled holder may have
             // shown the other kind.
-            if (font.isFirebasePath) {
+            if (font.isFirebasePath()) {
                 thumb.visibility = View.VISIBLE
                 tvName.visibility = View.GONE
                 val fontRef = FirebaseStorage.getInstance().getReferenceFromUrl(font.thumb)
                 GlideHelper.getRequestManager(context)
                     .load(fontRef)
-                    .apply(RequestOptions().n(R.drawable.ic_noimage).X(R.drawable.ic_noimage))
+                    .apply(RequestOptions().placeholder(R.drawable.ic_noimage).error(R.drawable.ic_noimage))
                     .into(thumb)
             } else {
                 thumb.visibility = View.GONE

@@ -20,8 +20,6 @@ import judi.com.kottlinbase.ui.BasePresenter
 import judi.com.kottlinbase.ui.TextureStorage
 import judi.com.kottlinbase.util.RecyclerItemClickSupport
 
-import kotlinx.android.synthetic.main.activity_cube_texture.*
-
 class CubeTextureActivity : BaseActivity<BasePresenter<*>>(), RecyclerItemClickSupport.OnItemClickListener {
     private val TAG = "CubeTextureActivity"
     // Ends with a slash because textureName is appended directly to form the folder reference.
@@ -50,7 +48,7 @@ class CubeTextureActivity : BaseActivity<BasePresenter<*>>(), RecyclerItemClickS
                 activity.urls.add(gsUrl)
             }
 
-            val recyclerView = activity.rvCubeList
+            val recyclerView = activity.findViewById<RecyclerView>(R.id.rvCubeList)
             val adapter = recyclerView.adapter
             adapter?.notifyDataSetChanged()
             recyclerView.startLayoutAnimation()
@@ -93,11 +91,11 @@ class CubeTextureActivity : BaseActivity<BasePresenter<*>>(), RecyclerItemClickS
             // shown as "25.0%".
             val progressValue = if (progress.totalByteCount > 0) 100 * progress.bytesTransferred / progress.totalByteCount else 0L
             val msg = activity.getString(R.string.msg_downloading) + " " + java.lang.String.format("%.1f", progressValue.toFloat()) + "%"
-            activity.showLoadingMessage(msg)
+            activity.showProgress(msg)
         }
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_cube_texture
     }
 
@@ -113,6 +111,7 @@ class CubeTextureActivity : BaseActivity<BasePresenter<*>>(), RecyclerItemClickS
         }
         storageHelper = TextureStorage(this)
 
+        val rvCubeList = findViewById<RecyclerView>(R.id.rvCubeList)
         rvCubeList.adapter = TextureAdapter(this, urls)
         rvCubeList.layoutManager = GridLayoutManager(this, 4)
 
@@ -139,9 +138,9 @@ class CubeTextureActivity : BaseActivity<BasePresenter<*>>(), RecyclerItemClickS
             return
         }
 
-        // true while the permission is still being requested; the download continues in onPermissionResult
-        if (getPermissionHelper()!!.requestPermissionIfNeeded(this, 10, false)) {
-            // Remembered so onPermissionResult can start the same download.
+        // true while an ad is on screen; the download continues in onAdClosed
+        if (getAdHelper()!!.showAd(this, 10, false)) {
+            // Remembered so onAdClosed can start the same download.
             selectedPosition = position
             return
         }
@@ -160,7 +159,7 @@ class CubeTextureActivity : BaseActivity<BasePresenter<*>>(), RecyclerItemClickS
         }
     }
 
-    override fun onPermissionResult(granted: Boolean) {
+    override fun onAdClosed(isClosed: Boolean) {
         if (isFinishing) {
             return
         }
@@ -198,7 +197,7 @@ class CubeTextureActivity : BaseActivity<BasePresenter<*>>(), RecyclerItemClickS
         }
 
         // Shown until the first progress callback replaces it.
-        showLoadingMessage(getString(R.string.msg_downloading) + "1.0%")
+        showProgress(getString(R.string.msg_downloading) + "1.0%")
 
         FirebaseStorage.getInstance().getReferenceFromUrl(url).getFile(localFile)
                 .addOnFailureListener { onDownloadFailed(this, it) }

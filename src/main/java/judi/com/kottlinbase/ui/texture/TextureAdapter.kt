@@ -25,11 +25,11 @@ class TextureAdapter(context: Context, private val urls: List<String>) : Context
     }
 
     override fun onBindViewHolder(holder: TextureViewHolder, position: Int) {
-        holder.loadThumbnail(getContext(), urls[position])
+        holder.loadThumbnail(context, urls[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TextureViewHolder {
-        val view = getInflater().inflate(R.layout.item_texture, parent, false)
+        val view = inflater.inflate(R.layout.item_texture, parent, false)
         return TextureViewHolder(view, itemHeight)
     }
 
@@ -46,7 +46,7 @@ class TextureAdapter(context: Context, private val urls: List<String>) : Context
 
         fun loadThumbnail(context: Context, url: String) {
             val storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(url)
-            val options = RequestOptions().n(R.drawable.ic_noimage).X(R.drawable.ic_noimage)
+            val options = RequestOptions().placeholder(R.drawable.ic_noimage).error(R.drawable.ic_noimage)
             // Glide receives the storage reference itself rather than a download URL.
             GlideHelper.getRequestManager(context)
                     .load(storageReference)

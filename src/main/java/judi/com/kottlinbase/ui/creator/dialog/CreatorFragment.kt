@@ -35,8 +35,8 @@ abstract class CreatorFragment : BaseFragment<BasePresenter<*>?>() {
     /**
      * This is a second chance to bind the host if attach left creatorView null.
      */
-    override fun U0(savedInstanceState: Bundle?) {
-        super.U0(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         if (creatorView == null) {
             creatorView = activity as CreatorView
         }

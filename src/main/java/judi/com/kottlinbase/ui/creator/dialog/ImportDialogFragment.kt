@@ -24,14 +24,14 @@ class ImportDialogFragment : BaseDialogFragment() {
     }
 
     /**
-     * A path is reported only if the file exists. Otherwise nothing is reported and k2 is not
-     * called.
+     * A path is reported only if the file exists. Otherwise nothing is reported and the dialog
+     * stays open.
      */
     private fun onImportClicked(view: View) {
         val path = File(requireView().findViewById<EditText>(ResourceIds.edtPath).text.toString())
         if (path.exists()) {
             creatorView?.onFileChosen(path.path)
-            k2()
+            dismiss()
         }
     }
 

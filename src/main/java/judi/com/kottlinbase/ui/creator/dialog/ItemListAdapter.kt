@@ -53,7 +53,7 @@ class ItemListAdapter(context: Context, private val items: List<String>) : Conte
             Glide.with(context)
                     .load(item)
                     .apply(RequestOptions()
-                            .X(R.drawable.ic_noimage))
+                            .error(R.drawable.ic_noimage))
                     .into(thumbnail)
         }
     }

@@ -7,8 +7,8 @@ import com.judi.wallpaper3d.R
 import judi.com.kottlinbase.ResourceIds
 
 /**
- * Three seek bars forward their progress to CreatorView: sbPos to onAlignChanged, sbSize to
- * onRenderTypeChanged and sbDepth to onScaleChanged.
+ * Three seek bars forward their progress to CreatorView: sbPos to onRenderTypeChanged, sbSize to
+ * onAlignChanged and sbDepth to onScaleChanged.
  */
 class SeekBarFragment : CreatorFragment() {
 
@@ -29,7 +29,7 @@ class SeekBarFragment : CreatorFragment() {
         requireView().findViewById<SeekBar>(ResourceIds.sbPos).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                creatorView?.onAlignChanged(requireView().findViewById<SeekBar>(ResourceIds.sbPos).progress)
+                creatorView?.onRenderTypeChanged(requireView().findViewById<SeekBar>(ResourceIds.sbPos).progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -43,7 +43,7 @@ class SeekBarFragment : CreatorFragment() {
         requireView().findViewById<SeekBar>(ResourceIds.sbSize).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                creatorView?.onRenderTypeChanged(requireView().findViewById<SeekBar>(ResourceIds.sbSize).progress)
+                creatorView?.onAlignChanged(requireView().findViewById<SeekBar>(ResourceIds.sbSize).progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {

@@ -35,7 +35,7 @@ class TextureFragment : CreatorListFragment(), RecyclerItemClickSupport.OnItemCl
     }
 
     override fun loadData() {
-        runTask(object : AsyncCallback<Any>() {
+        runTask(object : AsyncCallback<Any> {
             override fun doInBackground(): Any {
                 return loader!!.listTextTextures()
             }
@@ -45,7 +45,7 @@ class TextureFragment : CreatorListFragment(), RecyclerItemClickSupport.OnItemCl
             override fun onResult(result: Any) {
                 if (isAdded) {
                     items.clear()
-                    items.addAll(result as MutableList<Any>)
+                    items.addAll(result as MutableList<String>)
                     view?.findViewById<RecyclerView>(ResourceIds.rvItems)?.adapter?.notifyDataSetChanged()
                 }
             }

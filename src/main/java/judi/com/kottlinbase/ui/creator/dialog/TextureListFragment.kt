@@ -28,7 +28,7 @@ class TextureListFragment : CreatorListFragment(), OnItemClickListener {
     override fun initViews(view: View, savedInstanceState: Bundle?, persistentState: Bundle?) {
         super.initViews(view, savedInstanceState, persistentState)
         val context = this.context!!
-        // itemLoader must be set before loadData runs, because call() dereferences it with !!.
+        // itemLoader must be set before loadData runs, because doInBackground() dereferences it with !!.
         itemLoader = TextureStorage(context)
         RecyclerItemClickSupport
                 .attachTo(requireView().findViewById(ResourceIds.rvItems))
@@ -38,14 +38,14 @@ class TextureListFragment : CreatorListFragment(), OnItemClickListener {
 
     override fun loadData() {
         runTask(object : AsyncCallback<Any> {
-            override fun call(): Any {
+            override fun doInBackground(): Any {
                 return itemLoader!!.listCubeTextures()
             }
 
-            // Results are applied only when M0() holds. Clearing and refilling keeps the list
+            // Results are applied only while the fragment is added. Clearing and refilling keeps the list
             // instance the adapter shares.
             override fun onResult(result: Any) {
-                if (M0()) {
+                if (isAdded) {
                     items.clear()
                     items.addAll(result as MutableList<String>)
                     view?.findViewById<RecyclerView>(ResourceIds.rvItems)?.adapter?.notifyDataSetChanged()

@@ -2,7 +2,7 @@ package judi.com.kottlinbase.ui.render.cfg;
 
 import com.google.gson.Gson;
 
-import j.c.a_2;
+import processing.core.PApplet;
 
 import java.io.File;
 
@@ -41,9 +41,9 @@ public class Options extends BaseOption {
         }
         // Uses the same 0.3..2.3 and 0..100 bounds as the scale setter and getter in
         // StyleCreatorScreen. Keep them all in step.
-        s = a_2.E1(scaleText, 0.3f, 2.3f, 0, 100);// convert to percent
+        s = PApplet.E1(scaleText, 0.3f, 2.3f, 0, 100);// convert to percent
         s = s * w / originW;// mapDimens to width screen
-        s = a_2.E1(s, 0, 100, 0.3f, 2.3f);// convert to scale
+        s = PApplet.E1(s, 0, 100, 0.3f, 2.3f);// convert to scale
         scaleText = s;
         hasMapDimens = true;
     }

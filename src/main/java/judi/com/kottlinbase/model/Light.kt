@@ -1,0 +1,5 @@
+package judi.com.kottlinbase.model
+
+import android.graphics.Color
+
+data class Light(var color: Int = Color.WHITE)

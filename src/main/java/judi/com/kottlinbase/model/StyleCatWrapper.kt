@@ -1,0 +1,6 @@
+package judi.com.kottlinbase.model
+
+/**
+ * The content of collection/<name>.json: {"list": [{"name": ..., "list": [...]}, ...]}.
+ */
+data class StyleCatWrapper(var list: MutableList<StyleCat> = ArrayList())
