@@ -1,11 +1,14 @@
 package judi.com.kottlinbase
 
+import android.os.Looper
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import java.time.Duration
 import javax.imageio.ImageIO
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Test data: a storage folder for the storage stand-in (the system property storage.root names
@@ -13,6 +16,19 @@ import javax.imageio.ImageIO
  */
 object Fixtures {
     const val STYLES = "name_wallpaper_3d/style_v4"
+
+    /**
+     * Runs the main looper in steps of 50 ms (background work, such as the storage stand-in's,
+     * posts its results there) until the condition holds; false after the given time.
+     */
+    fun await(seconds: Int = 10, condition: () -> Boolean): Boolean {
+        repeat(seconds * 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (condition()) return true
+            Thread.sleep(5)
+        }
+        return condition()
+    }
 
     fun storage(dir: File): File {
         dir.mkdirs()
