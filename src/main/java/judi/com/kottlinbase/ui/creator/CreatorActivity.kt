@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Build
+import android.os.Environment
 import android.os.Handler
 import android.util.Log
 import android.view.View
@@ -691,7 +692,7 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
     fun onExportClick(view: View) {
         val prefix = renderer!!.prefix
         val zipName = prefix + "_" + System.currentTimeMillis()
-        val zip = File("/sdcard/Download/export3DStyle/" + zipName + ".zip")
+        val zip = File(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "export3DStyle"), zipName + ".zip")
         val inputFile = File(File(filesDir, "options"), renderer!!.title)
         val alterDir = File(File(cacheDir, "options"), renderer!!.title)
         // The staging folder is wiped first so that files left by an earlier export do not end up
@@ -756,7 +757,7 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
             }
         }
         FileUtil.zipFolder(alterDir, zip)
-        val thDir = File("/sdcard/Download/export3DStyle/", "thumb")
+        val thDir = File(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "export3DStyle"), "thumb")
         if (!thDir.exists()) {
             thDir.mkdirs()
         }

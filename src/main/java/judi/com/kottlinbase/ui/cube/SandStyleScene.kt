@@ -343,11 +343,12 @@ class SandStyleScene(styleName: String) : SandScene() {
         sandOptions!!.sandCount = count
         sandOptions!!.sandRange = intArrayOf(min, max)
 
-        val sandFile = File(sandPath)
+        val sandFile = File(sandPath.removeSuffix(";"))
         Log.d("render", ": $sandPath")
 
         // A folder is copied into the style folder and only a file name is kept; with several
-        // matching files the last one listed wins. A plain path is stored as given.
+        // matching files the last one listed wins. A plain path is stored as given,
+        // less the trailing ";" that SandOptionDialog ends each selected path with.
         if (sandFile.isDirectory) {
             val destDir = File(v, "options/$styleName")
             if (!destDir.exists()) destDir.mkdirs()
@@ -375,7 +376,7 @@ class SandStyleScene(styleName: String) : SandScene() {
                 }
             }
         } else {
-            sandOptions!!.sandPath = sandPath
+            sandOptions!!.sandPath = sandPath.removeSuffix(";")
         }
 
         Log.d("render", ": ${sandOptions!!.sandPath}")

@@ -59,7 +59,7 @@ public class OrientationSensor implements SensorEventListener2 {
                 sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
                 magnetic = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
                 if (magnetic != null) {
-                    sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
+                    sensorManager.registerListener(this, magnetic, SensorManager.SENSOR_DELAY_FASTEST);
                 }
                 break;
         }

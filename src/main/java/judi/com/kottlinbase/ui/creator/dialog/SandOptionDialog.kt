@@ -2,6 +2,7 @@ package judi.com.kottlinbase.ui.creator.dialog
 
 import android.content.Context
 import android.graphics.Color
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -122,10 +123,10 @@ class SandOptionDialog(private val singleSelect: Boolean = true) : BaseDialogFra
 
     override fun setupViews() {
         requireView().findViewById<Button>(ResourceIds.btnSandOk).setOnClickListener(this)
-        val file = File("/sdcard/DCIM/sand_file")
+        val file = File(Environment.getExternalStorageDirectory(), "DCIM/sand_file")
         val dirs = file.listFiles()
         // Files and directories are both added, each by its full path.
-        dirs.forEach {
+        dirs?.forEach {
             entries.add(
                 if (it.isFile)
                     FileEntry(it.path)

@@ -1,0 +1,110 @@
+package judi.com.kottlinbase.service
+
+import android.content.pm.PackageManager
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.os.Looper
+import android.view.MotionEvent
+import java.io.File
+import java.time.Duration
+import judi.com.kottlinbase.Fixtures
+import judi.com.kottlinbase.Wallpapers
+import judi.com.kottlinbase.ui.cube.CubeRender
+import judi.com.kottlinbase.ui.cube.GravityScene
+import judi.com.kottlinbase.ui.cube.SandStyleScene
+import judi.com.kottlinbase.ui.cube.StyleCreatorScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+
+@RunWith(RobolectricTestRunner::class)
+class WallpaperServiceTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = StylePreferences(app)
+
+    private fun config(style: String, json: String) =
+        Fixtures.write(File(app.filesDir, "options/$style/config.json"), json.toByteArray())
+
+    private fun touch(action: Int, x: Float, y: Float) = MotionEvent.obtain(0, 0, action, x, y, 0)
+
+    @Test
+    fun engineRunsTheSavedStyleWithSensorTouchPauseAndRestyle() {
+        prefs.saveStyle("cube_old", 2)
+        prefs.savePreview("sand_live", 3)
+        config("sand_live", """{"name":"Live","sandCount":3}""")
+        config("sand_next", """{"name":"Next","sandCount":2}""")
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true)
+        val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
+        val gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY)
+        sensors.addSensor(gravity)
+
+        val service = Robolectric.buildService(WallServiceOne::class.java).create().get()
+        val engine = service.onCreateEngine() as RayWallpaperService.SketchEngine
+        Wallpapers.attach(engine)
+        engine.onCreate(engine.surfaceHolder)
+        engine.onVisibilityChanged(true)
+        val sketch = service.sketch as SandStyleScene
+        assertEquals("sand_live", sketch.title)
+        assertEquals("sand_live", prefs.loadStyle().name)
+        assertNull(prefs.loadPreview())
+        assertTrue(Fixtures.await { sketch.started })
+        assertEquals("Live", sketch.suffix)
+
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gravity).setValues(floatArrayOf(4f, -3f, 1f)).build())
+        assertEquals(4f, sketch.getGravity().x, 0f)
+        assertEquals(-3f, sketch.getGravity().y, 0f)
+        engine.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 50f, 60f))
+        assertTrue(sketch.I && sketch.D == 50f && sketch.E == 60f)
+        engine.onTouchEvent(touch(MotionEvent.ACTION_UP, 50f, 60f))
+
+        engine.onVisibilityChanged(false)
+        assertTrue(sensors.listeners.isEmpty())
+        val frames = sketch.h0
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(frames, sketch.h0)
+
+        Thread.sleep(5)
+        prefs.saveStyle("sand_next", 3)
+        prefs.saveLastUpdate()
+        engine.onVisibilityChanged(true)
+        assertEquals("sand_next", sketch.title)
+        assertTrue(sketch.lastUpdate >= prefs.loadStyle().lastUpdate)
+        assertTrue(sensors.listeners.isNotEmpty())
+        assertTrue(Fixtures.await { sketch.suffix == "Next" && sketch.h0 > frames + 5 })
+        engine.onDestroy()
+    }
+
+    @Test
+    fun previewEngineShowsThePreviewWithoutSavingIt() {
+        prefs.saveStyle("style_saved", 1)
+        prefs.savePreview("gravity_try", 4)
+        val service = Robolectric.buildService(WallServiceTwo::class.java).create().get()
+        val engine = service.onCreateEngine()
+        Wallpapers.attach(engine, true)
+        engine.onCreate(engine.surfaceHolder)
+        assertEquals("gravity_try", (service.sketch as GravityScene).title)
+        assertEquals("style_saved", prefs.loadStyle().name)
+        assertNotNull(prefs.loadPreview())
+        engine.onDestroy()
+    }
+
+    @Test
+    fun createSketchBuildsTheSceneOfTheRenderType() {
+        val service = Robolectric.buildService(WallServiceTwo::class.java).create().get()
+        val scenes = mapOf(1 to StyleCreatorScreen::class.java, 2 to CubeRender::class.java,
+            3 to SandStyleScene::class.java, 4 to GravityScene::class.java, 0 to CubeRender::class.java)
+        for ((type, scene) in scenes) {
+            prefs.saveStyle("s_$type", type)
+            assertEquals(scene, service.createSketch(false).javaClass)
+        }
+    }
+}
