@@ -108,9 +108,11 @@ class ScenesTest {
         assertEquals(0, world.world.jointCount)
 
         scene.onSensorEvent(floatArrayOf(20f, 0f, 0f))
-        idle(500)
+        idle(100)
         assertEquals(-android.hardware.SensorManager.GRAVITY_EARTH, world.world.gravity.x, 1e-4f)
-        assertTrue(screen(item).x < held.x - 5)
+        val before = item.linearVelocity.x
+        idle(200)
+        assertTrue(item.linearVelocity.x < before - 1f)
     }
 
     @Test
