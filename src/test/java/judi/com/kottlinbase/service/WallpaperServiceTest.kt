@@ -13,6 +13,7 @@ import judi.com.kottlinbase.ui.cube.CubeRender
 import judi.com.kottlinbase.ui.cube.GravityScene
 import judi.com.kottlinbase.ui.cube.SandStyleScene
 import judi.com.kottlinbase.ui.cube.StyleCreatorScreen
+import judi.com.kottlinbase.ui.sketch.BaseSketch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -80,6 +81,52 @@ class WallpaperServiceTest {
         assertTrue(sketch.lastUpdate >= prefs.loadStyle().lastUpdate)
         assertTrue(sensors.listeners.isNotEmpty())
         assertTrue(Fixtures.await { sketch.suffix == "Next" && sketch.h0 > frames + 5 })
+        engine.onDestroy()
+    }
+
+    /** Starts WallServiceOne's engine for the saved style, shows it and waits for its scene to start. */
+    private fun <T : BaseSketch> show(): Pair<RayWallpaperService.SketchEngine, T> {
+        val service = Robolectric.buildService(WallServiceOne::class.java).create().get()
+        val engine = service.onCreateEngine() as RayWallpaperService.SketchEngine
+        Wallpapers.attach(engine)
+        engine.onCreate(engine.surfaceHolder)
+        engine.onVisibilityChanged(true)
+        @Suppress("UNCHECKED_CAST")
+        val sketch = service.sketch as T
+        assertTrue(Fixtures.await { sketch.started })
+        return engine to sketch
+    }
+
+    @Test
+    fun engineRestylesARunningCubeToTheNewerCubeStyle() {
+        prefs.saveStyle("cube_stone", 2)
+        config("cube_stone", """{"name":"Stone"}""")
+        config("cube_ice", """{"name":"Ice"}""")
+        val (engine, sketch) = show<CubeRender>()
+        assertEquals("Stone", sketch.suffix)
+        Thread.sleep(5)
+        prefs.saveStyle("cube_ice", 2)
+        prefs.saveLastUpdate()
+        engine.onVisibilityChanged(true)
+        assertEquals("cube_ice", sketch.title)
+        assertTrue(Fixtures.await { sketch.suffix == "Ice" })
+        engine.onDestroy()
+    }
+
+    @Test
+    fun engineEyeIsMeasuredFromTheSavedCentreAndADoubleTapRecenters() {
+        prefs.saveStyle("style_tilt", 1)
+        config("style_tilt", """{"sensorRot":true,"centerOffsetX":0.3}""")
+        val (engine, sketch) = show<StyleCreatorScreen>()
+        engine.onOrientationChanged(floatArrayOf(0f, 0f, 0.3f))
+        assertEquals(sketch.x / 2f, sketch.options.eyeX, 0.01f)
+        sketch.ensureFilter()
+        engine.onOrientationChanged(floatArrayOf(0f, 0f, 0.3f + 0.2618f))
+        assertEquals(100 + (sketch.x - 200) * 0.75f, sketch.options.eyeX, 0.5f)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            engine.onTouchEvent(touch(action, 50f, 60f))
+        engine.onOrientationChanged(floatArrayOf(0f, 0f, 0.3f + 0.2618f))
+        assertEquals(sketch.x / 2f, sketch.options.eyeX, 0.01f)
         engine.onDestroy()
     }
 

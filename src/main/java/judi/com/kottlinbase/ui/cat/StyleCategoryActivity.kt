@@ -67,8 +67,9 @@ class StyleCategoryActivity : BaseActivity<BasePresenter<*>>(), CategoryListener
                 ThumbBaseViewHolder(view.also { it.layoutParams.width = width }, width){
             private val moreView = itemView.findViewById<TextView>(R.id.tvMore)
             override fun bind(context: Context, thumb: String, total:Int) {
-                // Counts thumbnails beyond the first six; with 10 thumbnails this shows "+4".
-                moreView.text = "+${total - Math.min(total, 6)}"
+                // Counts the thumbnails not shown, the five cells before this one aside; with 10
+                // thumbnails this shows "+5".
+                moreView.text = "+${total - 5}"
             }
         }
 

@@ -126,6 +126,16 @@ public class CubeRender extends BaseSketch {
     }
 
     @Override
+    public void setTextStyle(String folder) {
+        ensureOptions();
+        if (folder.isEmpty()) {
+            this.folderName = "cube";
+        } else {
+            this.folderName = folder;
+        }
+    }
+
+    @Override
     public int getMode() {
         ensureOptions();
         return (int) PApplet.E1(options.cubeScale, cubeSize / 3f, cubeSize * 1.2f, 0, 100);

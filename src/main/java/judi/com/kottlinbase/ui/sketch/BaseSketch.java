@@ -192,17 +192,18 @@ public abstract class BaseSketch extends PApplet implements Sketch {
         if (!getOptions().sensorRot) return;
 
 
-        // After a recenter request, the next event records its first two values as the centre
-        // offsets, and this happens only once.
+        // After a recenter request, the next event records its third value, the one that moves
+        // the eye, and its second value as the centre offsets, and this happens only once.
         if (recenterPending) {
-            getOptions().centerOffsetX = event[0];
+            getOptions().centerOffsetX = event[2];
             getOptions().centerOffsetY = event[1];
             recenterPending = false;
         }
 
-        // clamp the filtered value to ±30° and map it across the screen width
+        // clamp the filtered value, measured from the recorded centre, to ±30° and map it across
+        // the screen width
         float filtered[] = this.filter.filter(new float[]{event[0], event[1], event[2]});
-        float pitch = filtered[2];
+        float pitch = filtered[2] - getOptions().centerOffsetX;
         float adjustedPitch = PApplet.H1(pitch, -0.5235988F);
         float pitchClamped = PApplet.L1(adjustedPitch, 0.5235988F);
          // eyeY stays at the centre. Only the third filtered value moves the eye, within x from

@@ -26,11 +26,11 @@ class StyleCategoryActivityTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    // Opens the screen on a collection of rows A (10 thumbnails), B (3) and C (1); returns the rows.
+    // Opens the screen on a collection of rows A (8 thumbnails), B (6) and C (1); returns the rows.
     private fun open(): Pair<StyleCategoryActivity, RecyclerView> {
         val root = Fixtures.storage(tmp.root)
         val list = { name: String, n: Int -> (0 until n).joinToString(",") { "\"$name$it.jpg\"" } }
-        val json = """{"list":[{"name":"A","list":[${list("a", 10)}]},{"name":"B","list":[${list("b", 3)}]},{"name":"C","list":[${list("c", 1)}]}]}"""
+        val json = """{"list":[{"name":"A","list":[${list("a", 8)}]},{"name":"B","list":[${list("b", 6)}]},{"name":"C","list":[${list("c", 1)}]}]}"""
         Fixtures.write(File(root, "${Fixtures.STYLES}/collection/v1.json"), json.toByteArray())
         val cat = Robolectric.buildActivity(StyleCategoryActivity::class.java).setup().get()
         val rows = cat.findViewById<RecyclerView>(R.id.recyclerView)
@@ -54,10 +54,11 @@ class StyleCategoryActivityTest {
         val a = cells(rows.getChildAt(0))
         assertEquals(6, a.size)
         assertTrue(a.take(5).all { it.findViewById<View>(R.id.imgThumb) != null })
-        assertEquals("+4", a[5].findViewById<TextView>(R.id.tvMore).text.toString())
-        val b = cells(rows.getChildAt(1))
-        assertEquals(3, b.size)
-        assertTrue(b.all { it.findViewById<View>(R.id.tvMore) == null })
+        assertEquals("+3", a[5].findViewById<TextView>(R.id.tvMore).text.toString())
+        assertEquals("+1", cells(rows.getChildAt(1))[5].findViewById<TextView>(R.id.tvMore).text.toString())
+        val c = cells(rows.getChildAt(2))
+        assertEquals(1, c.size)
+        assertNull(c[0].findViewById<View>(R.id.tvMore))
     }
 
     @Test

@@ -183,13 +183,20 @@ class ScenesTest {
         assertEquals(100f, options.eyeX, 1e-3f)
         assertEquals(0f, options.centerOffsetX, 0f)
 
+        scene.ensureFilter()
+        scene.onSensorEvent(floatArrayOf(0.3f, -0.2f, 0.3f))
+        assertTrue(options.eyeX > scene.x / 2f + 10)
         touch(MotionEvent.ACTION_DOWN, 60f, 60f)
         touch(MotionEvent.ACTION_UP, 60f, 60f)
         touch(MotionEvent.ACTION_DOWN, 60f, 60f)
         touch(MotionEvent.ACTION_UP, 60f, 60f)
-        scene.onSensorEvent(floatArrayOf(0.3f, -0.2f, 0f))
-        scene.onSensorEvent(floatArrayOf(0.7f, 0.1f, 0f))
+        scene.onSensorEvent(floatArrayOf(0.3f, -0.2f, 0.3f))
+        scene.onSensorEvent(floatArrayOf(0.7f, 0.1f, 0.3f))
         assertEquals(0.3f to -0.2f, options.centerOffsetX to options.centerOffsetY)
+        assertEquals(scene.x / 2f, options.eyeX, 0.01f)
+        scene.ensureFilter()
+        scene.onSensorEvent(floatArrayOf(0f, 0f, 2f))
+        assertEquals(scene.x - 100f, options.eyeX, 1e-3f)
 
         scene.setSensorRotation(false)
         val eye = options.eyeX
