@@ -48,16 +48,10 @@ class WallpaperServiceTest {
         val gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY)
         sensors.addSensor(gravity)
 
-        val service = Robolectric.buildService(WallServiceOne::class.java).create().get()
-        val engine = service.onCreateEngine() as RayWallpaperService.SketchEngine
-        Wallpapers.attach(engine)
-        engine.onCreate(engine.surfaceHolder)
-        engine.onVisibilityChanged(true)
-        val sketch = service.sketch as SandStyleScene
+        val (engine, sketch) = show<SandStyleScene>()
         assertEquals("sand_live", sketch.title)
         assertEquals("sand_live", prefs.loadStyle().name)
         assertNull(prefs.loadPreview())
-        assertTrue(Fixtures.await { sketch.started })
         assertEquals("Live", sketch.suffix)
 
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gravity).setValues(floatArrayOf(4f, -3f, 1f)).build())
