@@ -125,7 +125,7 @@ public abstract class RayWallpaperService extends WallpaperService implements pr
                 String[] permissions,
                 int[] grantResults) {
             if (sketch != null)
-                getSketch().onRequestPermissionsResult(requestCode, permissions, grantResults);
+                ((processing.core.PApplet) sketch).onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 
 
@@ -151,7 +151,7 @@ public abstract class RayWallpaperService extends WallpaperService implements pr
         @Override
         public void onTouchEvent(MotionEvent event) {
             super.onTouchEvent(event);
-            if (sketch != null) getSketch().w3(event);
+            if (sketch != null) ((processing.core.PApplet) sketch).w3(event);
         }
 
         @Override

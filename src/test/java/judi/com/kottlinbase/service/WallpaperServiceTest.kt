@@ -79,7 +79,7 @@ class WallpaperServiceTest {
     }
 
     /** Starts WallServiceOne's engine for the saved style, shows it and waits for its scene to start. */
-    private fun <T : BaseSketch> show(): Pair<RayWallpaperService.SketchEngine, T> {
+    private fun <T : BaseSketch> show(): Triple<RayWallpaperService.SketchEngine, T, RayWallpaperService> {
         val service = Robolectric.buildService(WallServiceOne::class.java).create().get()
         val engine = service.onCreateEngine() as RayWallpaperService.SketchEngine
         Wallpapers.attach(engine)
@@ -88,7 +88,20 @@ class WallpaperServiceTest {
         @Suppress("UNCHECKED_CAST")
         val sketch = service.sketch as T
         assertTrue(Fixtures.await { sketch.started })
-        return engine to sketch
+        return Triple(engine, sketch, service)
+    }
+
+    @Test
+    fun aPreviewEngineLeavesTheHomeEngineItsOwnTouches() {
+        prefs.saveStyle("cube_home", 2)
+        val (engine, sketch, service) = show<CubeRender>()
+        prefs.savePreview("cube_try", 2)
+        val preview = service.onCreateEngine().also { Wallpapers.attach(it, true); it.onCreate(it.surfaceHolder) }
+        val previewSketch = service.sketch as CubeRender
+        engine.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 50f, 60f))
+        assertTrue(sketch.I && sketch.D == 50f && !previewSketch.I)
+        preview.onDestroy()
+        engine.onDestroy()
     }
 
     @Test

@@ -209,6 +209,8 @@ class BackgroundActivity : BaseActivity<BasePresenter<*>>(), RecyclerItemClickSu
         reference
             .getFile(localFile)
             .addOnFailureListener{ e ->
+                // A failed download may leave a partial file, which must not be reused as cached.
+                localFile.delete()
                 if (isFinishing) {
                     return@addOnFailureListener
                 }

@@ -155,25 +155,33 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), CropImageView.OnSetImageU
         const val ARG_STYLE_NAME = "arg_style_name"
     }
     private fun compressFile(path: String) {
-        // compress is a suspend function, so it runs in a coroutine. The result is set only after
-        // compression returns.
+        // compress is a suspend function, so it runs in a coroutine. The result is set on the main
+        // thread only after compression returns; a compression error is shown instead.
         GlobalScope.launch {
             val actualImage = File(path)
             // Compresses the saved image in place
-            Compressor.compress(
-                this@CropActivity,
-                actualImage
-            ) {
-                default()
-                destination(File(path))
+            try {
+                Compressor.compress(
+                    this@CropActivity,
+                    actualImage
+                ) {
+                    default()
+                    destination(File(path))
+                }
+            } catch (e: Exception) {
+                hideLoading()
+                showError(e.toString())
+                return@launch
             }
             Log.d("TAG", ": 1")
-            hideLoading()
-            val data = Intent()
-            // Compression keeps the same path, so the path saved earlier is the one returned.
-            data.putExtra(ARG_RESULT, path)
-            setResult(RESULT_OK, data)
-            finish()
+            runOnUiThread {
+                hideLoading()
+                val data = Intent()
+                // Compression keeps the same path, so the path saved earlier is the one returned.
+                data.putExtra(ARG_RESULT, path)
+                setResult(RESULT_OK, data)
+                finish()
+            }
         }
     }
 

@@ -39,7 +39,7 @@ class ModelBody2(render: BaseSketch, box2d: WorldController, width:Float = 0f, h
         val pos = world.getBodyPosition(body!!)
         val a = body!!.angle
         g.V1()
-        g.w3(pos.x, pos.y, 0f)
+        g.w3(pos.x, pos.y + offsetY, 0f)
         g.x2(-a)
         g.G2(shape)
     }

@@ -28,15 +28,15 @@ class TextBody(
     init {
         var shape: RShape
         Log.d(getName(), ":font >> $font")
-        // An empty text or font uses a placeholder. If N() returns null or anything throws,
-        // "error" in default_font.ttf is used instead.
+        // An empty or blank text, or an empty font, uses a placeholder. If N() returns null or
+        // anything throws, "error" in default_font.ttf is used instead.
         try {
-            text.trim()
+            val name = text.trim()
             shape = RG.getText(
-                if (text.isEmpty()) {
+                if (name.isEmpty()) {
                     "Name"
                 } else {
-                    text
+                    name
                 },
                 if (font.isEmpty()) {
                     "default_font.ttf"

@@ -5,7 +5,7 @@ import physics.WorldController
 import processing.core.PGraphics
 import processing.core.PImage
 
-class TextureBody(applet: BaseSketch, box2d: WorldController, positionX:Float, positionY:Float, shapePath:String):CircleBody(box2d, positionX, positionY, floatArrayOf(255f, 255f, 255f)) {
+class TextureBody(applet: BaseSketch, box2d: WorldController, width:Float, height:Float, shapePath:String):CircleBody(box2d, width, height, floatArrayOf(255f, 255f, 255f)) {
     private var texture: PImage? = null
 
     init {
@@ -16,7 +16,7 @@ class TextureBody(applet: BaseSketch, box2d: WorldController, positionX:Float, p
             texture = applet.v1(shapePath)
         }
         // Resize the texture so it fits the body
-        val scale = fitScale(positionX, positionY, texture!!.q.toFloat(), texture!!.r.toFloat())
+        val scale = fitScale(width, height, texture!!.q.toFloat(), texture!!.r.toFloat())
         // Multiplies both sides by one factor, keeping the aspect ratio: 200x100 at scale 0.5
         // becomes 100x50.
         texture!!.G((texture!!.q * scale).toInt(), (texture!!.r * scale).toInt())

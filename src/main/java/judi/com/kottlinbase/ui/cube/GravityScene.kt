@@ -35,13 +35,12 @@ class GravityScene(private var styleName:String) : SandScene(){
     }
 
     /**
-     * Flattens the tree: files from subdirectories land directly in target, and same-named files
-     * overwrite each other.
+     * Copies the tree: files from subdirectories land in same-named subdirectories of target.
      */
     private fun copyDirectory(source: File, target: File) {
         source.listFiles()?.forEach { file ->
             if(file.isDirectory) {
-                copyDirectory(File(source, file.name), target)
+                copyDirectory(File(source, file.name), File(target, file.name))
             }else {
                 FileUtil.copyFile(file, File(target, file.name))
             }
@@ -88,9 +87,9 @@ class GravityScene(private var styleName:String) : SandScene(){
     private fun spawnSandItems() {
         var i = 0
         var zeroArray = true
-        // Cycles through the paths until sandCount items exist, but only while isLowMemory()
-        // returns true.
-        while (sandItems.size < options!!.sandCount && this.isLowMemory()) {
+        // Cycles through the paths until sandCount items exist, stopping early when memory runs
+        // low.
+        while (sandItems.size < options!!.sandCount && !this.isLowMemory()) {
             if (options!!.sandItemPath.isNullOrEmpty()) break
             val item = createSandItem(options!!.sandItemPath!![i])
             if (item != null) {

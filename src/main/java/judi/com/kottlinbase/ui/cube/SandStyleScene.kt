@@ -51,7 +51,7 @@ class SandStyleScene(styleName: String) : SandScene() {
         val files = src.listFiles() ?: return
         for (file in files) {
             if (file.isDirectory) {
-                copyDirectory(File(src, file.name), dest)
+                copyDirectory(File(src, file.name), File(dest, file.name))
             } else {
                 FileUtil.copyFile(file, File(dest, file.name))
             }
@@ -149,7 +149,7 @@ class SandStyleScene(styleName: String) : SandScene() {
         // Post-decrement makes this run sandCount times: a count of 3 passes for 3, 2 and 1, and
         // a count of 0 or less runs no pass.
         while (0 < amount--) {
-            if (isLowMemory)
+            if (!isLowMemory)
                 sands.add(createSand())
         }
     }
@@ -380,7 +380,7 @@ class SandStyleScene(styleName: String) : SandScene() {
         }
 
         Log.d("render", ": ${sandOptions!!.sandPath}")
-        for (file in File(v, "options/$styleName").listFiles()!!) {
+        for (file in File(v, "options/$styleName").listFiles().orEmpty()) {
             Log.d("render", ": ${file.path}")
         }
         refresh()

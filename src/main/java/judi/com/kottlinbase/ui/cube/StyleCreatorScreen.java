@@ -91,7 +91,7 @@ public class StyleCreatorScreen extends BaseSketch {
         H3(x / 2F, y / 2F, 0);
         r1(0.01f, 0.001f, 0);
         X(options.backgroundColor[0], options.backgroundColor[1], options.backgroundColor[2]);
-        A0(options.backgroundColor[0], options.backgroundColor[0], options.backgroundColor[0], 0, 0, -500);
+        A0(options.backgroundColor[0], options.backgroundColor[1], options.backgroundColor[2], 0, 0, -500);
         this.objModel.onRendererReady(this.s);
         x2();
 

@@ -37,12 +37,19 @@ class OtherAppRepository(private val context: Context) {
             FileUtil.readFileFromRawDirectory(context, R.raw.other_app)
         }
 
-        // Empty content yields an empty list rather than being parsed.
+        // Empty content yields an empty list rather than being parsed. A downloaded file that does
+        // not parse, or holds no list, falls back to the bundled raw resource.
         return if (content.length == 0) {
             ArrayList()
         } else {
-            val wrapper = Gson().fromJson(content, OtherAppWrapper::class.java)
-            wrapper.otherApp
+            val wrapper = try {
+                Gson().fromJson(content, OtherAppWrapper::class.java)
+            } catch (e: Exception) {
+                null
+            }
+            wrapper?.otherApp ?: Gson().fromJson(
+                FileUtil.readFileFromRawDirectory(context, R.raw.other_app), OtherAppWrapper::class.java
+            ).otherApp
         }
     }
 }

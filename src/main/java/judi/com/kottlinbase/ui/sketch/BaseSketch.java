@@ -91,8 +91,11 @@ public abstract class BaseSketch extends PApplet implements Sketch {
         started = true;
     }
 
+    /**
+     * True when the heap in use is over 80% of the most the heap may grow to.
+     */
     public boolean isLowMemory() {
-        return Runtime.getRuntime().freeMemory() < Runtime.getRuntime().maxMemory() * 0.8f;
+        return Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory() > Runtime.getRuntime().maxMemory() * 0.8f;
     }
 
     public boolean dirty = false;

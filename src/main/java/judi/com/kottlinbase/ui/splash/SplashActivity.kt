@@ -64,6 +64,8 @@ class SplashActivity : BaseActivity<BasePresenter<*>?>() {
             }
 
             override fun onAnimationEnd(animation: Animator?) {
+                // A splash closed or destroyed before the animation ends opens nothing.
+                if (isFinishing || isDestroyed) return
                 // The remote config value decides which ad, if any, is shown before the dashboard
                 when(FirebaseRemoteConfig.getInstance().getLong("name3d_splash_type").toInt()) {
                     // When showAd returns false no ad is shown, so the dashboard opens at once.

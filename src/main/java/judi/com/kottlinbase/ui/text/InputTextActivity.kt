@@ -73,7 +73,8 @@ class InputTextActivity : BaseActivity<BasePresenter<*>?>(),
         FirebaseStorage.getInstance()
             .getReferenceFromUrl("gs://storage-bucket.example/name_wallpaper_3d/font/file")
             .listAll().addOnSuccessListener { result ->
-                if (!isFinishing) {
+                // The listing is dropped when a language on disk was chosen meanwhile.
+                if (!isFinishing && category.isEmpty()) {
                     hideLoading()
                     // Notifying right after clear keeps the adapter from seeing the old count
                     // while the list is rebuilt.
@@ -109,19 +110,22 @@ class InputTextActivity : BaseActivity<BasePresenter<*>?>(),
         showLoading()
         fonts.clear()
         findViewById<RecyclerView>(ResourceIds.fontList).adapter?.notifyDataSetChanged()
+        val forCategory = category
         runTask(object : AsyncCallback<Any> {
+            // Filled off the main thread; the adapter's list takes it in onResult.
+            private val found = ArrayList<TextFont>()
             override fun doInBackground(): Int {
                 // The -1 results are not read by onResult. An empty or unreadable folder just
                 // yields an empty list.
-                if (category.isEmpty()) return -1
+                if (forCategory.isEmpty()) return -1
                 try {
-                    File(filesDir, "extra_fonts/$category").listFiles()?.forEach { file ->
+                    File(filesDir, "extra_fonts/$forCategory").listFiles()?.forEach { file ->
                         val extension = file.extension.lowercase()
                         Log.d("TAG", ": ${file.path}")
                         // The extension is lowercased first, so .TTF files are also accepted.
                         // Other font types are skipped.
                         if (extension == "ttf") {
-                            fonts.add(TextFont(file.path, file.path))
+                            found.add(TextFont(file.path, file.path))
                         }
                     }
                 } catch (e: Exception) { return -1 }
@@ -129,8 +133,11 @@ class InputTextActivity : BaseActivity<BasePresenter<*>?>(),
             }
 
             override fun onResult(result: Any) {
-                if (!isFinishing) {
+                // The fonts of a language that is no longer chosen are dropped.
+                if (!isFinishing && category == forCategory) {
                     hideLoading()
+                    fonts.clear()
+                    fonts.addAll(found)
                     // pendingReload is set before SearchFontActivity is opened from
                     // onCanNotWriteClick. The first font found afterwards is then applied
                     // automatically.
@@ -184,10 +191,18 @@ class InputTextActivity : BaseActivity<BasePresenter<*>?>(),
                 fontReference
                     .getFile(fontFile)
                     .addOnFailureListener {
+                        // A failed download may leave a partial file, which must not be reused as
+                        // cached.
+                        fontFile.delete()
                         if (!isFinishing) {
                             hideLoading()
                             showError(it.toString())
                         }
+                    }.addOnSuccessListener {
+                        // The font is used once the download has completed
+                        hideLoading()
+                        selectedFontPath = copyFontToStyleDir(fontFile).path
+                        updatePreview()
                     }.addOnProgressListener { snapshot ->
                         var progress = 0L
                         if (snapshot.totalByteCount > 0L) {
@@ -195,16 +210,9 @@ class InputTextActivity : BaseActivity<BasePresenter<*>?>(),
                             // as "25.0%". It stays 0 while the total size is unknown.
                             progress = (100L * snapshot.bytesTransferred / snapshot.totalByteCount)
                         }
-                        // The font is used as soon as the reported progress reaches 100%
-                        if (progress >= 100L) {
-                            hideLoading()
-                            selectedFontPath = copyFontToStyleDir(fontFile).path
-                            updatePreview()
-                        } else {
-                            showProgress(
-                                getString(R.string.msg_downloading) + " " + String.format("%.1f", progress.toFloat()) + "%"
-                            )
-                        }
+                        showProgress(
+                            getString(R.string.msg_downloading) + " " + String.format("%.1f", progress.toFloat()) + "%"
+                        )
                     }
             }
         }

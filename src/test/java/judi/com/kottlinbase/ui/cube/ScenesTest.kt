@@ -13,6 +13,7 @@ import judi.com.kottlinbase.ui.body.TextBody
 import judi.com.kottlinbase.ui.body.TextShape
 import judi.com.kottlinbase.ui.creator.CreatorActivity
 import judi.com.kottlinbase.ui.render.cfg.Options
+import judi.com.kottlinbase.ui.render.cfg.SandBoxOption
 import judi.com.kottlinbase.ui.sketch.BaseSketch
 import judi.com.kottlinbase.ui.sketch.SketchFragment
 import org.jbox2d.collision.shapes.ChainShape
@@ -20,6 +21,7 @@ import org.jbox2d.common.Vec2
 import org.jbox2d.dynamics.Body
 import org.jbox2d.dynamics.BodyType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -86,6 +88,7 @@ class ScenesTest {
     }
 
     private fun checkPhysics(scene: SandScene) {
+        assertFalse(scene.isLowMemory)
         val world = scene.getWorld()!!
         val items = generateSequence(world.world.bodyList) { it.next }.filter { it.type == BodyType.DYNAMIC }.toList()
         assertTrue(items.isNotEmpty())
@@ -117,7 +120,11 @@ class ScenesTest {
 
     @Test
     fun sandFallsTiltsWithTheSensorAndFollowsADrag() {
-        checkPhysics(host<SandStyleScene>("sand_box", """{"sandCount":2,"sandRange":[20,24],"textPosPercent":100}"""))
+        val scene = host<SandStyleScene>("sand_box", """{"sandCount":2,"sandRange":[20,24],"textPosPercent":100}""")
+        checkPhysics(scene)
+        File(app.filesDir, "options/sand_box").deleteRecursively()
+        scene.setViewport(SandBoxOption.SAND_CIRCLE, 3, 10, 20, "grain.png")
+        assertEquals(3, Gson().fromJson(File(app.filesDir, "options/sand_box/config.json").readText(), SandBoxOption::class.java).sandCount)
     }
 
     @Test

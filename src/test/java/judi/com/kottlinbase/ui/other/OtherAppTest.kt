@@ -50,5 +50,7 @@ class OtherAppTest {
 
         file.writeText("")
         assertEquals(bundled, repository.getOtherApps().map { it.title })
+        file.writeText("""{"otherApp":[{"title":"No""")
+        assertEquals(bundled, repository.getOtherApps().map { it.title })
     }
 }

@@ -129,6 +129,8 @@ class InputTextTest {
         val activity = open()
         cell(activity.findViewById(R.id.languageList), 7).performClick()
         val fonts = activity.findViewById<RecyclerView>(R.id.fontList)
+        Thread.sleep(300)
+        assertEquals(0, fonts.adapter!!.itemCount) // the listing reaches the list on the main thread
         assertTrue(Fixtures.await { fonts.adapter!!.itemCount == 1 })
         cell(fonts, 0).performClick()
         assertArrayEquals(font, styleFont(activity).readBytes())

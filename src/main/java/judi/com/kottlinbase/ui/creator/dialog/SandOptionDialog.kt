@@ -79,13 +79,18 @@ class SandOptionDialog(private val singleSelect: Boolean = true) : BaseDialogFra
 
     /**
      * The radio checks run in order, so a later checked button overrides an earlier one, and
-     * SAND_CIRCLE is used when none is checked. The svg, texture and obj types need at least one
-     * selected entry; otherwise a toast is shown and the dialog stays open.
+     * SAND_CIRCLE is used when none is checked. The three values must be whole numbers, and the
+     * svg, texture and obj types need at least one selected entry; otherwise a toast is shown and
+     * the dialog stays open.
      */
     override fun onClick(v: View?) {
-        val secondValue = requireView().findViewById<EditText>(ResourceIds.edtSecondValue).text.toString().toInt()
-        val thirdValue = requireView().findViewById<EditText>(ResourceIds.edtThirdValue).text.toString().toInt()
-        val firstValue = requireView().findViewById<EditText>(ResourceIds.edtFirstValue).text.toString().toInt()
+        val secondValue = requireView().findViewById<EditText>(ResourceIds.edtSecondValue).text.toString().toIntOrNull()
+        val thirdValue = requireView().findViewById<EditText>(ResourceIds.edtThirdValue).text.toString().toIntOrNull()
+        val firstValue = requireView().findViewById<EditText>(ResourceIds.edtFirstValue).text.toString().toIntOrNull()
+        if (firstValue == null || secondValue == null || thirdValue == null) {
+            Toast.makeText(activity, "number not valid", Toast.LENGTH_SHORT).show()
+            return
+        }
         var type = SandBoxOption.SAND_CIRCLE
         if (requireView().findViewById<RadioButton>(ResourceIds.rbCircle).isChecked)
             type = (SandBoxOption.SAND_CIRCLE)

@@ -44,6 +44,10 @@ class SandOptionDialogTest {
         Fixtures.write(File(dir, "b/p.png"), Fixtures.image(0x00ff00, "png"))
         val (a, _) = openCreator("sand_a")
         val view = open(a, "SandAdOptions")
+        view.findViewById<EditText>(R.id.edtSecondValue).setText("")
+        view.findViewById<Button>(R.id.btnSandOk).performClick()
+        assertEquals("number not valid", ShadowToast.getTextOfLatestToast())
+        view.findViewById<EditText>(R.id.edtSecondValue).setText("5")
         view.findViewById<RadioButton>(R.id.rbTexture).isChecked = true
         view.findViewById<Button>(R.id.btnSandOk).performClick()
         assertEquals("path not empty", ShadowToast.getTextOfLatestToast())
