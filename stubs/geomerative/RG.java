@@ -14,10 +14,10 @@ import processing.core.PApplet;
 
 public class RG {
     /** Polygonizer modes: adaptive (curves split until flat) and uniform length (points length apart). */
-    public static final int q = 0;
-    public static final int r = 1;
+    public static final int ADAPTATIVE = 0;
+    public static final int UNIFORMLENGTH = 1;
 
-    static int polygonizer = q;
+    static int polygonizer = ADAPTATIVE;
     static float polygonizerLength = 10f;
 
     private static PApplet sketch;
@@ -26,17 +26,13 @@ public class RG {
         sketch = applet;
     }
 
-    public static void d(PApplet applet) {
-        init(applet);
-    }
-
-    /** Sets the polygonizer mode, q or r. */
-    public static void g(int mode) {
+    /** Sets the polygonizer mode, ADAPTATIVE or UNIFORMLENGTH. */
+    public static void setPolygonizer(int mode) {
         polygonizer = mode;
     }
 
     /** Sets the distance between points of the uniform length polygonizer. */
-    public static void h(float length) {
+    public static void setPolygonizerLength(float length) {
         polygonizerLength = length;
     }
 
@@ -58,10 +54,6 @@ public class RG {
         } catch (IOException e) {
             throw new RuntimeException("cannot read " + font, e);
         }
-    }
-
-    public static RShape b(String text, String font, int size, int align) {
-        return getText(text, font, size, align);
     }
 
     private static InputStream open(String name) throws IOException {

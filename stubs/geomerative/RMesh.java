@@ -10,49 +10,47 @@ import java.util.List;
 import java.util.Set;
 
 public class RMesh {
-    /** The strips, under the field name the callers read. */
-    public final RStrip[] i;
+    public final RStrip[] strips;
 
     RMesh(RStrip[] strips) {
-        i = strips;
+        this.strips = strips;
     }
 
-    /** The number of strips. */
-    public int B() {
-        return i.length;
+    public int countStrips() {
+        return strips.length;
     }
 
     /** Scales the mesh about the origin. */
-    public void g(float scale) {
+    public void scale(float scale) {
         Set<RPoint> points = Collections.newSetFromMap(new IdentityHashMap<>());
-        for (RStrip strip : i) points.addAll(Arrays.asList(strip.b));
+        for (RStrip strip : strips) points.addAll(Arrays.asList(strip.vertices));
         for (RPoint p : points) {
-            p.a *= scale;
-            p.b *= scale;
+            p.x *= scale;
+            p.y *= scale;
         }
     }
 
     /** Width of the mesh's vertices. */
-    public float e() {
+    public float getWidth() {
         float[] b = bounds();
         return b[2] - b[0];
     }
 
     /** Height of the mesh's vertices. */
-    public float d() {
+    public float getHeight() {
         float[] b = bounds();
         return b[3] - b[1];
     }
 
     private float[] bounds() {
-        if (i.length == 0) return new float[4];
+        if (strips.length == 0) return new float[4];
         float[] b = {Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
-        for (RStrip strip : i) {
-            for (RPoint p : strip.b) {
-                b[0] = Math.min(b[0], p.a);
-                b[1] = Math.min(b[1], p.b);
-                b[2] = Math.max(b[2], p.a);
-                b[3] = Math.max(b[3], p.b);
+        for (RStrip strip : strips) {
+            for (RPoint p : strip.vertices) {
+                b[0] = Math.min(b[0], p.x);
+                b[1] = Math.min(b[1], p.y);
+                b[2] = Math.max(b[2], p.x);
+                b[3] = Math.max(b[3], p.y);
             }
         }
         return b;
@@ -90,7 +88,7 @@ public class RMesh {
     /** Joins a hole into the polygon by a cut from the hole's rightmost point to a visible corner. */
     private static void bridge(List<RPoint> poly, List<RPoint> hole, List<List<RPoint>> others) {
         int m = 0;
-        for (int k = 1; k < hole.size(); k++) if (hole.get(k).a > hole.get(m).a) m = k;
+        for (int k = 1; k < hole.size(); k++) if (hole.get(k).x > hole.get(m).x) m = k;
         RPoint mp = hole.get(m);
         Integer[] order = new Integer[poly.size()];
         for (int k = 0; k < order.length; k++) order[k] = k;
@@ -158,8 +156,8 @@ public class RMesh {
     private static boolean contains(RPoint[] poly, RPoint p) {
         boolean in = false;
         for (int k = 0, j = poly.length - 1; k < poly.length; j = k++) {
-            if ((poly[k].b > p.b) != (poly[j].b > p.b)
-                    && p.a < (poly[j].a - poly[k].a) * (p.b - poly[k].b) / (poly[j].b - poly[k].b) + poly[k].a) {
+            if ((poly[k].y > p.y) != (poly[j].y > p.y)
+                    && p.x < (poly[j].x - poly[k].x) * (p.y - poly[k].y) / (poly[j].y - poly[k].y) + poly[k].x) {
                 in = !in;
             }
         }
@@ -170,7 +168,7 @@ public class RMesh {
     private static List<RPoint> oriented(RPoint[] contour, boolean positive) {
         float area = 0;
         for (int k = 0, j = contour.length - 1; k < contour.length; j = k++) {
-            area += contour[j].a * contour[k].b - contour[k].a * contour[j].b;
+            area += contour[j].x * contour[k].y - contour[k].x * contour[j].y;
         }
         List<RPoint> list = new ArrayList<>(Arrays.asList(contour));
         if (area > 0 != positive) Collections.reverse(list);
@@ -179,19 +177,19 @@ public class RMesh {
 
     private static float maxX(List<RPoint> pts) {
         float m = -Float.MAX_VALUE;
-        for (RPoint p : pts) m = Math.max(m, p.a);
+        for (RPoint p : pts) m = Math.max(m, p.x);
         return m;
     }
 
     private static float cross(RPoint a, RPoint b, RPoint c) {
-        return (b.a - a.a) * (c.b - a.b) - (b.b - a.b) * (c.a - a.a);
+        return (b.x - a.x) * (c.y - a.y) - (b.y - a.y) * (c.x - a.x);
     }
 
     private static float dist2(RPoint p, RPoint q) {
-        return (p.a - q.a) * (p.a - q.a) + (p.b - q.b) * (p.b - q.b);
+        return (p.x - q.x) * (p.x - q.x) + (p.y - q.y) * (p.y - q.y);
     }
 
     private static boolean same(RPoint p, RPoint q) {
-        return p.a == q.a && p.b == q.b;
+        return p.x == q.x && p.y == q.y;
     }
 }

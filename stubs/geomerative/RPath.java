@@ -47,9 +47,9 @@ class RPath {
     /** The outline's points, without a repeat of the first point at the end. */
     List<RPoint> polygonize(int mode, float length) {
         List<RPoint> out = new ArrayList<>();
-        flatten(out, mode == RG.r ? 0.1f : 0.5f);
+        flatten(out, mode == RG.UNIFORMLENGTH ? 0.1f : 0.5f);
         while (out.size() > 1 && same(out.get(0), out.get(out.size() - 1))) out.remove(out.size() - 1);
-        return mode == RG.r && out.size() > 2 ? resample(out, length) : out;
+        return mode == RG.UNIFORMLENGTH && out.size() > 2 ? resample(out, length) : out;
     }
 
     private void flatten(List<RPoint> out, float tolerance) {
@@ -114,21 +114,21 @@ class RPath {
             }
             RPoint p = pts.get(edge), q = pts.get((edge + 1) % n);
             float t = len > 0 ? Math.min(1f, (at - edgeStart) / len) : 0;
-            out.add(new RPoint(p.a + (q.a - p.a) * t, p.b + (q.b - p.b) * t));
+            out.add(new RPoint(p.x + (q.x - p.x) * t, p.y + (q.y - p.y) * t));
         }
         return out;
     }
 
     private static void add(List<RPoint> out, float x, float y) {
         RPoint last = out.get(out.size() - 1);
-        if (Math.abs(last.a - x) > 1e-4f || Math.abs(last.b - y) > 1e-4f) out.add(new RPoint(x, y));
+        if (Math.abs(last.x - x) > 1e-4f || Math.abs(last.y - y) > 1e-4f) out.add(new RPoint(x, y));
     }
 
     private static boolean same(RPoint p, RPoint q) {
-        return Math.abs(p.a - q.a) <= 1e-3f && Math.abs(p.b - q.b) <= 1e-3f;
+        return Math.abs(p.x - q.x) <= 1e-3f && Math.abs(p.y - q.y) <= 1e-3f;
     }
 
     private static float dist(RPoint p, RPoint q) {
-        return (float) Math.hypot(q.a - p.a, q.b - p.b);
+        return (float) Math.hypot(q.x - p.x, q.y - p.y);
     }
 }

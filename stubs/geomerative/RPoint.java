@@ -2,20 +2,19 @@
 package geomerative;
 
 public class RPoint {
-    /** x and y, under the field names the callers read. */
-    public float a;
-    public float b;
+    public float x;
+    public float y;
 
     public RPoint(float x, float y) {
-        a = x;
-        b = y;
+        this.x = x;
+        this.y = y;
     }
 
     public float getX() {
-        return a;
+        return x;
     }
 
     public float getY() {
-        return b;
+        return y;
     }
 }

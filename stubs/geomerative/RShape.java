@@ -13,7 +13,7 @@ public class RShape {
     float origHeight = -1;
 
     /** The points of each contour, or null when the shape has none. */
-    public RPoint[][] N() {
+    public RPoint[][] getPointsInPaths() {
         List<RPoint[]> contours = new ArrayList<>();
         for (RPath path : paths) {
             List<RPoint> pts = path.polygonize(RG.polygonizer, RG.polygonizerLength);
@@ -24,7 +24,7 @@ public class RShape {
 
     /** The points of all contours in one array, or null when the shape has none. */
     public RPoint[] getPoints() {
-        RPoint[][] contours = N();
+        RPoint[][] contours = getPointsInPaths();
         if (contours == null) return null;
         List<RPoint> all = new ArrayList<>();
         for (RPoint[] contour : contours) {
@@ -34,37 +34,37 @@ public class RShape {
     }
 
     /** The filled shape (holes cut out) as a mesh of triangle strips. */
-    public RMesh O() {
-        return RMesh.of(N());
+    public RMesh toMesh() {
+        return RMesh.of(getPointsInPaths());
     }
 
     /** Scales the shape about the origin. */
-    public void g(float scale) {
+    public void scale(float scale) {
         for (RPath path : paths) path.scale(scale);
         origWidth *= scale;
         origHeight *= scale;
     }
 
     /** Width of the shape's points. */
-    public float e() {
+    public float getWidth() {
         float[] b = bounds();
         return b[2] - b[0];
     }
 
     /** Height of the shape's points. */
-    public float d() {
+    public float getHeight() {
         float[] b = bounds();
         return b[3] - b[1];
     }
 
     /** Width of the SVG document, else of the shape's points. */
-    public float f() {
-        return origWidth >= 0 ? origWidth : e();
+    public float getOrigWidth() {
+        return origWidth >= 0 ? origWidth : getWidth();
     }
 
     /** Height of the SVG document, else of the shape's points. */
-    public float c() {
-        return origHeight >= 0 ? origHeight : d();
+    public float getOrigHeight() {
+        return origHeight >= 0 ? origHeight : getHeight();
     }
 
     private float[] bounds() {
@@ -72,10 +72,10 @@ public class RShape {
         if (pts == null) return new float[4];
         float[] b = {Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
         for (RPoint p : pts) {
-            b[0] = Math.min(b[0], p.a);
-            b[1] = Math.min(b[1], p.b);
-            b[2] = Math.max(b[2], p.a);
-            b[3] = Math.max(b[3], p.b);
+            b[0] = Math.min(b[0], p.x);
+            b[1] = Math.min(b[1], p.y);
+            b[2] = Math.max(b[2], p.x);
+            b[3] = Math.max(b[3], p.y);
         }
         return b;
     }

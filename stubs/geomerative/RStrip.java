@@ -2,10 +2,9 @@
 package geomerative;
 
 public class RStrip {
-    /** The strip's vertices, under the field name the callers read. */
-    public final RPoint[] b;
+    public final RPoint[] vertices;
 
     RStrip(RPoint... vertices) {
-        b = vertices;
+        this.vertices = vertices;
     }
 }

@@ -1,30 +1,28 @@
 /*
  * Stand-in for Processing for Android's AppComponent (the real library is not served by a
- * registry): the host a sketch runs in, here the wallpaper service (PApplet.i1 reads it).
- * Members keep the names the app's files implement: v = initDimensions, t/I = display width and
- * height, o = display density, N = the engine, z = kind (1: wallpaper), S = isService,
- * U = canDraw, Q = requestDraw, c = dispose.
+ * registry): the host a sketch runs in, here the wallpaper service (PApplet.initSurface reads it).
+ * getKind: 1 is a wallpaper.
  */
 package processing.android;
 
 public interface AppComponent {
-    void v();
+    void initDimensions();
 
-    int t();
+    int getDisplayWidth();
 
-    int I();
+    int getDisplayHeight();
 
-    float o();
+    float getDisplayDensity();
 
-    ServiceEngine N();
+    ServiceEngine getEngine();
 
-    int z();
+    int getKind();
 
-    boolean S();
+    boolean isService();
 
-    boolean U();
+    boolean canDraw();
 
-    void Q();
+    void requestDraw();
 
-    void c();
+    void dispose();
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Processing for Android's CompatUtils (the real library is not served by a
- * registry). b = getDisplayParams: fills the metrics and the real size of a display.
+ * registry). getDisplayParams fills the metrics and the real size of a display.
  */
 package processing.android;
 
@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 
 public class CompatUtils {
-    public static void b(Display display, DisplayMetrics metrics, Point size) {
+    public static void getDisplayParams(Display display, DisplayMetrics metrics, Point size) {
         display.getRealMetrics(metrics);
         display.getRealSize(size);
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Processing for Android's PFragment (the real library is not served by a
  * registry): a fragment that shows a sketch. Its view gives the sketch its size and touches
- * (PApplet.initSurface); the fragment's resume, pause and destroy run the sketch's. k2 = getSketch.
+ * (PApplet.initSurface); the fragment's resume, pause and destroy run the sketch's.
  */
 package processing.android;
 
@@ -24,7 +24,7 @@ public class PFragment extends Fragment {
         this.sketch = sketch;
     }
 
-    public PApplet k2() {
+    public PApplet getSketch() {
         return sketch;
     }
 

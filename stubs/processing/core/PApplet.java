@@ -7,10 +7,9 @@
  * maps and clamps numbers, loads images (size from the file), .obj shapes (bounds from their
  * vertices) and shaders, and resolves data and sketch paths under the app's files folder.
  *
- * Members keep the names the app's files call them by (both forms where both are used):
- * x/y = width/height, D/E = mouseX/mouseY, F/G = pmouseX/pmouseY, I = mousePressed,
- * h0 = frameCount, s and g = the PGraphics, v = the sketch path (also getDataDir()).
- * Hosts: PFragment calls initSurface(Context); a wallpaper engine calls i1(component, holder).
+ * Members whose library name the app's use does not show keep the short names the app's files
+ * call them by; v is the sketch path (also getDataDir()).
+ * Hosts: PFragment calls initSurface(Context); a wallpaper engine calls initSurface(component, holder).
  */
 package processing.core;
 
@@ -40,23 +39,18 @@ public class PApplet {
     public static final int SPHERE = 40;
     private static final long FRAME_MILLIS = 1000 / 60;
 
-    /** the main renderer (s and g are the same object) */
-    public PGraphics s;
+    /** the main renderer */
     public PGraphics g;
     /** sketch path: the app's files folder once a host has started the sketch */
     public String v;
-    /** width, height */
-    public int x;
-    public int y;
-    /** mouseX, mouseY, pmouseX, pmouseY */
-    public float D;
-    public float E;
-    public float F;
-    public float G;
-    /** mousePressed */
-    public boolean I;
-    /** frameCount */
-    public int h0;
+    public int width;
+    public int height;
+    public float mouseX;
+    public float mouseY;
+    public float pmouseX;
+    public float pmouseY;
+    public boolean mousePressed;
+    public int frameCount;
 
     private Context context;
     private Handler handler;
@@ -82,7 +76,7 @@ public class PApplet {
     };
 
     public PApplet() {
-        s = g = new PGraphics(0, 0);
+        g = new PGraphics(0, 0);
         g.parent = this;
     }
 
@@ -100,7 +94,7 @@ public class PApplet {
 
             @Override
             public boolean onTouchEvent(MotionEvent event) {
-                return w3(event);
+                return surfaceTouchEvent(event);
             }
         };
         start();
@@ -108,17 +102,17 @@ public class PApplet {
     }
 
     /**
-     * initSurface(component, holder), the wallpaper host: the size is the surface's frame, or the
+     * The wallpaper host: the size is the surface's frame, or the
      * component's display size until the surface reports one; runs settings and starts the loop.
      */
-    public void i1(AppComponent component, SurfaceHolder holder) {
+    public void initSurface(AppComponent component, SurfaceHolder holder) {
         if (component instanceof Context) attach((Context) component);
-        component.v();
+        component.initDimensions();
         Rect surface = holder.getSurfaceFrame();
         if (surface != null && !surface.isEmpty()) {
             setSize(surface.width(), surface.height());
         } else {
-            setSize(component.t(), component.I());
+            setSize(component.getDisplayWidth(), component.getDisplayHeight());
         }
         holder.addCallback(new SurfaceHolder.Callback() {
             @Override
@@ -146,16 +140,16 @@ public class PApplet {
     private void start() {
         if (!settingsDone) {
             settingsDone = true;
-            Q2();
+            settings();
         }
         startLoop();
     }
 
     private void setSize(int width, int height) {
-        x = width;
-        y = height;
-        g.q = width;
-        g.r = height;
+        this.width = width;
+        this.height = height;
+        g.width = width;
+        g.height = height;
     }
 
     private void startLoop() {
@@ -171,35 +165,24 @@ public class PApplet {
 
     /** One frame: setup on the first frame that has a size, draw on the later ones. */
     private void handleDraw() {
-        if (x <= 0 || y <= 0) return;
-        if (h0 == 0) {
+        if (width <= 0 || height <= 0) return;
+        if (frameCount == 0) {
             setup();
         } else {
             draw();
         }
-        h0++;
+        frameCount++;
     }
 
     // ---- lifecycle ----
 
-    /** settings() */
-    public void Q2() {
+    public void settings() {
     }
 
     public void setup() {
-        R2();
-    }
-
-    /** setup() */
-    public void R2() {
     }
 
     public void draw() {
-        D0();
-    }
-
-    /** draw() */
-    public void D0() {
     }
 
     public void onResume() {
@@ -218,12 +201,11 @@ public class PApplet {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
-    /** redraw(): the loop already draws every frame while the sketch runs */
-    public void R() {
+    /** The loop already draws every frame while the sketch runs. */
+    public void redraw() {
     }
 
-    /** runOnUiThread(action) */
-    public void M2(Runnable action) {
+    public void runOnUiThread(Runnable action) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             action.run();
         } else {
@@ -231,47 +213,44 @@ public class PApplet {
         }
     }
 
-    /** millis() */
-    public int K1() {
+    public int millis() {
         return (int) (SystemClock.uptimeMillis() - millisOffset);
     }
 
-    /** fullScreen(renderer): the size still comes from the view or surface */
-    public void Q0(String renderer) {
+    /** The size still comes from the view or surface. */
+    public void fullScreen(String renderer) {
         this.renderer = renderer;
     }
 
     // ---- touch ----
 
-    /** surfaceTouchEvent(event) */
-    public boolean w3(MotionEvent event) {
+    public boolean surfaceTouchEvent(MotionEvent event) {
         return touchRotate(event);
     }
 
     /** Keeps mouse, previous mouse and pressed state and fires the mouse hooks. */
     public boolean touchRotate(MotionEvent event) {
-        F = D;
-        G = E;
-        D = event.getX();
-        E = event.getY();
+        pmouseX = mouseX;
+        pmouseY = mouseY;
+        mouseX = event.getX();
+        mouseY = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                I = true;
-                onPress(new MouseEvent(MouseEvent.PRESS, (int) D, (int) E));
+                mousePressed = true;
+                onPress(new MouseEvent(MouseEvent.PRESS, (int) mouseX, (int) mouseY));
                 break;
             case MotionEvent.ACTION_MOVE:
-                R1(new MouseEvent(MouseEvent.DRAG, (int) D, (int) E));
+                mouseDragged(new MouseEvent(MouseEvent.DRAG, (int) mouseX, (int) mouseY));
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                I = false;
+                mousePressed = false;
                 mouseReleased();
                 break;
         }
         return true;
     }
 
-    /** mousePressed(event) */
     public void onPress(MouseEvent event) {
         mousePressed();
     }
@@ -279,18 +258,15 @@ public class PApplet {
     public void mousePressed() {
     }
 
-    /** mouseDragged(event) */
-    public void R1(MouseEvent event) {
+    public void mouseDragged(MouseEvent event) {
         onDrag(event);
     }
 
-    /** mouseDragged(event) */
     public void onDrag(MouseEvent event) {
-        Q1();
+        mouseDragged();
     }
 
-    /** mouseDragged() */
-    public void Q1() {
+    public void mouseDragged() {
     }
 
     public void mouseReleased() {
@@ -302,43 +278,31 @@ public class PApplet {
         return start2 + (stop2 - start2) * ((value - start1) / (stop1 - start1));
     }
 
-    /** map */
-    public static float E1(float value, float start1, float stop1, float start2, float stop2) {
-        return map(value, start1, stop1, start2, stop2);
-    }
-
-    /** lerp */
-    public static float q1(float start, float stop, float amt) {
+    public static float lerp(float start, float stop, float amt) {
         return start + (stop - start) * amt;
     }
 
-    /** max */
-    public static float H1(float a, float b) {
+    public static float max(float a, float b) {
         return Math.max(a, b);
     }
 
-    /** max */
-    public static int I1(int a, int b) {
+    public static int max(int a, int b) {
         return Math.max(a, b);
     }
 
-    /** min */
-    public static float L1(float a, float b) {
+    public static float min(float a, float b) {
         return Math.min(a, b);
     }
 
-    /** sin */
-    public static float T2(float angle) {
+    public static float sin(float angle) {
         return (float) Math.sin(angle);
     }
 
-    /** cos */
-    public static float m0(float angle) {
+    public static float cos(float angle) {
         return (float) Math.cos(angle);
     }
 
-    /** tan */
-    public static float y3(float angle) {
+    public static float tan(float angle) {
         return (float) Math.tan(angle);
     }
 
@@ -347,69 +311,45 @@ public class PApplet {
         return low + internalRandom.nextFloat() * (high - low);
     }
 
-    /** random */
-    public float F2(float low, float high) {
-        return random(low, high);
-    }
-
-    /** color(r, g, b), each clamped to 0..255 */
-    public int i0(float r, float g, float b) {
+    /** Each channel is clamped to 0..255. */
+    public int color(float r, float g, float b) {
         int ri = (int) Math.max(0, Math.min(255, r));
         int gi = (int) Math.max(0, Math.min(255, g));
         int bi = (int) Math.max(0, Math.min(255, b));
         return 0xff000000 | (ri << 16) | (gi << 8) | bi;
     }
 
-    /** red */
-    public float G2(int color) {
+    public float red(int color) {
         return (color >> 16) & 0xff;
     }
 
-    /** green */
-    public float V0(int color) {
+    public float green(int color) {
         return (color >> 8) & 0xff;
     }
 
-    /** blue */
-    public float e0(int color) {
+    public float blue(int color) {
         return color & 0xff;
     }
 
     // ---- paths and files ----
 
-    /** sketchPath(where): absolute paths pass through, others resolve under v */
-    public String getStylePath(String where) {
+    /** Absolute paths pass through, others resolve under v. */
+    public String sketchPath(String where) {
         if (v == null) return where;
         if (new File(where).isAbsolute()) return where;
         return new File(v, where).getPath();
     }
 
-    /** sketchFile */
-    public File U2(String where) {
-        return new File(getStylePath(where));
+    public File sketchFile(String where) {
+        return new File(sketchPath(where));
     }
 
     public String dataPath(String where) {
-        return getStylePath(where);
+        return sketchPath(where);
     }
 
     public File dataFile(String where) {
         return new File(dataPath(where));
-    }
-
-    /** dataFile */
-    public File x0(String where) {
-        return dataFile(where);
-    }
-
-    /** dataFile */
-    public File filter(String where) {
-        return dataFile(where);
-    }
-
-    /** dataFile */
-    public File sandFile(String where) {
-        return dataFile(where);
     }
 
     public String getDataDir() {
@@ -433,7 +373,7 @@ public class PApplet {
                     // not an asset: try the sketch folder
                 }
             }
-            File local = U2(filename);
+            File local = sketchFile(filename);
             if (local.exists()) return new FileInputStream(local);
         } catch (IOException e) {
             return null;
@@ -441,8 +381,7 @@ public class PApplet {
         return null;
     }
 
-    /** loadImage */
-    public PImage v1(String filename) {
+    public PImage loadImage(String filename) {
         InputStream input = createInput(filename);
         if (input == null) return null;
         try {
@@ -477,8 +416,7 @@ public class PApplet {
         return new PShape(0, 0, 0);
     }
 
-    /** loadShader(fragFilename) */
-    public PShader w1(String filename) {
+    public PShader loadShader(String filename) {
         InputStream input = createInput(filename);
         if (input == null) return null;
         try {
@@ -494,8 +432,7 @@ public class PApplet {
         }
     }
 
-    /** createGraphics(w, h, renderer) */
-    public PGraphics q0(int w, int h, String renderer) {
+    public PGraphics createGraphics(int w, int h, String renderer) {
         PGraphics graphics = new PGraphics(w, h);
         graphics.parent = this;
         return graphics;
@@ -520,101 +457,71 @@ public class PApplet {
     public void e2() {
     }
 
-    public void f2() {
+    public void noLights() {
     }
 
     public void h2() {
     }
 
-    /** background(rgb) */
-    public void d0(int rgb) {
+    public void background(int rgb) {
     }
 
     public void background(float r, float g, float b) {
     }
 
-    /** camera(eye, center, up) */
-    public void f0(float eyeX, float eyeY, float eyeZ, float centerX, float centerY, float centerZ,
-                   float upX, float upY, float upZ) {
+    public void camera(float eyeX, float eyeY, float eyeZ, float centerX, float centerY, float centerZ,
+                       float upX, float upY, float upZ) {
     }
 
     public void camera(float eyeX, float eyeY, float eyeZ, float centerX, float centerY, float centerZ) {
     }
 
-    /** directionalLight */
-    public void A0(float r, float g, float b, float nx, float ny, float nz) {
+    public void directionalLight(float r, float g, float b, float nx, float ny, float nz) {
     }
 
-    /** ambientLight */
-    public void X(float r, float g, float b) {
+    public void ambientLight(float r, float g, float b) {
     }
 
-    /** spotLight */
-    public void j3(float r, float g, float b, float x, float y, float z, float nx, float ny, float nz,
-                   float angle, float concentration) {
+    public void spotLight(float r, float g, float b, float x, float y, float z, float nx, float ny, float nz,
+                          float angle, float concentration) {
     }
 
-    /** lightFalloff */
-    public void r1(float constant, float linear, float quadratic) {
-    }
-
-    /** lights() */
-    public void s1() {
+    public void lightFalloff(float constant, float linear, float quadratic) {
     }
 
     public void lights() {
     }
 
-    /** pushMatrix() */
-    public void C2() {
-    }
-
     public void pushMatrix() {
-    }
-
-    /** popMatrix() */
-    public void x2() {
     }
 
     public void popMatrix() {
     }
 
-    /** translate(x, y, z) */
-    public void H3(float x, float y, float z) {
-    }
-
     public void translate(float x, float y, float z) {
     }
 
-    /** scale */
-    public void N2(float s) {
+    public void scale(float s) {
     }
 
-    /** rotateX */
-    public void J2(float angle) {
+    public void rotateX(float angle) {
     }
 
-    /** rotateY */
-    public void K2(float angle) {
+    public void rotateY(float angle) {
     }
 
-    /** fill(gray) */
-    public void N0(float gray) {
+    public void fill(float gray) {
     }
 
-    /** fill(r, g, b) */
-    public void M0(float r, float g, float b) {
+    public void fill(float r, float g, float b) {
     }
 
-    /** shader */
-    public void S2(PShader shader) {
+    public void shader(PShader shader) {
     }
 
-    /** resetShader */
-    public void H2() {
+    public void resetShader() {
     }
 
-    /** sphere */
-    public void e3(float r) {
+    public void sphere(float r) {
     }
 }

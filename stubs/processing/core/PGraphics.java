@@ -1,7 +1,8 @@
 /*
  * Stand-in for Processing for Android's PGraphics (the real library is not served by a registry).
- * A renderer that draws nothing: it keeps its size (q/r, from PImage) and hands out copies of
- * that size; every drawing call is a no-op. Members keep the names the app's files call them by.
+ * A renderer that draws nothing: it keeps its size (width/height, from PImage) and hands out copies
+ * of that size; every drawing call is a no-op. Members whose library name the app's use does not
+ * show keep the short names the app's files call them by.
  */
 package processing.core;
 
@@ -11,34 +12,31 @@ public class PGraphics extends PImage {
         super(width, height);
     }
 
-    /** get(): a copy of the canvas, of the same size */
-    public PImage q() {
-        PImage copy = new PImage(q, r);
+    /** A copy of the canvas, of the same size. */
+    public PImage get() {
+        PImage copy = new PImage(width, height);
         copy.parent = parent;
         return copy;
     }
 
     // Drawing calls: no-ops.
 
-    /** beginDraw() */
-    public void p0() {
+    public void beginDraw() {
     }
 
-    /** endDraw() */
-    public void t1() {
+    public void endDraw() {
     }
 
-    /** resetMatrix() */
-    public void r2() {
+    public void resetMatrix() {
     }
 
-    public void V1() {
+    public void noStroke() {
     }
 
-    public void j0(float gray) {
+    public void background(float gray) {
     }
 
-    public void d2() {
+    public void pushMatrix() {
     }
 
     public void H2(int mode) {
@@ -47,98 +45,81 @@ public class PGraphics extends PImage {
     public void R2() {
     }
 
-    public void a2() {
+    public void popMatrix() {
     }
 
-    public void b2() {
+    public void popStyle() {
     }
 
-    public void e2() {
+    public void pushStyle() {
     }
 
     public void n(int mode) {
     }
 
-    /** background(image) */
-    public void k0(PImage image) {
+    public void background(PImage image) {
     }
 
-    /** image(img, x, y) */
-    public void E1(PImage image, float x, float y) {
+    public void image(PImage image, float x, float y) {
     }
 
-    /** fill(r, g, b) */
-    public void w1(float r, float g, float b) {
+    public void fill(float r, float g, float b) {
     }
 
-    /** fill(gray) */
-    public void x1(float gray) {
+    public void fill(float gray) {
     }
 
-    public void o2(int mode) {
+    public void ellipseMode(int mode) {
     }
 
-    public void I1(int mode) {
+    public void imageMode(int mode) {
     }
 
-    /** translate(x, y) */
-    public void v3(float x, float y) {
+    public void translate(float x, float y) {
     }
 
-    /** translate(x, y, z) */
-    public void w3(float x, float y, float z) {
+    public void translate(float x, float y, float z) {
     }
 
-    /** rotate(angle) */
-    public void x2(float angle) {
+    public void rotate(float angle) {
     }
 
     public void y2(float angle) {
     }
 
-    public void G0(float x, float y, float extent) {
+    public void circle(float x, float y, float extent) {
     }
 
-    public void j2(float x, float y, float w, float h) {
+    public void ellipse(float x, float y, float w, float h) {
     }
 
-    /** shape(shape) */
-    public void G2(PShape shape) {
+    public void shape(PShape shape) {
     }
 
-    /** beginShape() */
-    public void q0() {
+    public void beginShape() {
     }
 
-    /** beginShape(kind) */
-    public void r0(int kind) {
+    public void beginShape(int kind) {
     }
 
-    /** endShape() */
-    public void u1() {
+    public void endShape() {
     }
 
-    /** endShape(mode) */
-    public void v1(int mode) {
+    public void endShape(int mode) {
     }
 
-    /** vertex(x, y) */
-    public void y3(float x, float y) {
+    public void vertex(float x, float y) {
     }
 
-    /** vertex(x, y, z) */
-    public void z3(float x, float y, float z) {
+    public void vertex(float x, float y, float z) {
     }
 
-    /** vertex(x, y, z, u, v) */
-    public void B3(float x, float y, float z, float u, float v) {
+    public void vertex(float x, float y, float z, float u, float v) {
     }
 
-    /** textureMode(mode) */
-    public void s3(int mode) {
+    public void textureMode(int mode) {
     }
 
-    /** texture(image) */
-    public void r3(PImage image) {
+    public void texture(PImage image) {
     }
 }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for Processing for Android's PImage (the real library is not served by a registry).
  * Keeps an image's size (and the bitmap it was loaded from), resizes it and saves it as a file of
- * that size. Members keep the names the app's files call them by: q/r = width/height, G = resize,
- * H = save, E = mask.
+ * that size.
  */
 package processing.core;
 
@@ -14,17 +13,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public class PImage {
-    /** width */
-    public int q;
-    /** height */
-    public int r;
+    public int width;
+    public int height;
 
     protected PApplet parent;
     private Bitmap bitmap;
 
     public PImage(int width, int height) {
-        this.q = width;
-        this.r = height;
+        this.width = width;
+        this.height = height;
     }
 
     PImage(Bitmap bitmap) {
@@ -32,31 +29,31 @@ public class PImage {
         this.bitmap = bitmap;
     }
 
-    /** resize(w, h); a zero side keeps the aspect ratio */
-    public void G(int w, int h) {
+    /** A zero side keeps the aspect ratio. */
+    public void resize(int w, int h) {
         if (w == 0 && h == 0) return;
-        if (w == 0 && r > 0) {
-            w = Math.round(q * (float) h / r);
-        } else if (h == 0 && q > 0) {
-            h = Math.round(r * (float) w / q);
+        if (w == 0 && height > 0) {
+            w = Math.round(width * (float) h / height);
+        } else if (h == 0 && width > 0) {
+            h = Math.round(height * (float) w / width);
         }
-        q = w;
-        r = h;
+        width = w;
+        height = h;
     }
 
-    /** save(filename): writes a PNG or JPEG (by extension) of q by r pixels */
-    public boolean H(String filename) {
-        if (q <= 0 || r <= 0) return false;
+    /** Writes a PNG or JPEG (by extension) of width by height pixels. */
+    public boolean save(String filename) {
+        if (width <= 0 || height <= 0) return false;
         File file = new File(filename);
         if (!file.isAbsolute() && parent != null) {
-            file = parent.U2(filename);
+            file = parent.sketchFile(filename);
         }
         Bitmap out;
         if (bitmap != null) {
-            out = (bitmap.getWidth() == q && bitmap.getHeight() == r)
-                    ? bitmap : Bitmap.createScaledBitmap(bitmap, q, r, true);
+            out = (bitmap.getWidth() == width && bitmap.getHeight() == height)
+                    ? bitmap : Bitmap.createScaledBitmap(bitmap, width, height, true);
         } else {
-            out = Bitmap.createBitmap(q, r, Bitmap.Config.ARGB_8888);
+            out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
         String name = file.getName().toLowerCase();
         Bitmap.CompressFormat format = name.endsWith(".png")
@@ -70,7 +67,7 @@ public class PImage {
         }
     }
 
-    /** mask(img): nothing is drawn */
-    public void E(PImage mask) {
+    /** Nothing is drawn. */
+    public void mask(PImage mask) {
     }
 }

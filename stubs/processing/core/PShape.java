@@ -1,8 +1,7 @@
 /*
  * Stand-in for Processing for Android's PShape (the real library is not served by a registry).
  * Keeps a shape's bounds: from the vertices ("v x y z" lines) of a loaded .obj file, or from the
- * size given to createShape; scale() scales them. Nothing is drawn. Members keep the names the
- * app's files call them by: b0/X/V = width/height/depth, n0/o0 = scale, u0 = setTexture.
+ * size given to createShape; scale() scales them. Nothing is drawn.
  */
 package processing.core;
 
@@ -45,35 +44,29 @@ public class PShape {
         return new PShape(max[0] - min[0], max[1] - min[1], max[2] - min[2]);
     }
 
-    /** getWidth() */
-    public float b0() {
+    public float getWidth() {
         return width;
     }
 
-    /** getHeight() */
-    public float X() {
+    public float getHeight() {
         return height;
     }
 
-    /** getDepth() */
-    public float V() {
+    public float getDepth() {
         return depth;
     }
 
-    /** scale(s) */
-    public void n0(float s) {
-        o0(s, s, s);
+    public void scale(float s) {
+        scale(s, s, s);
     }
 
-    /** scale(x, y, z) */
-    public void o0(float x, float y, float z) {
+    public void scale(float x, float y, float z) {
         width *= Math.abs(x);
         height *= Math.abs(y);
         depth *= Math.abs(z);
     }
 
-    /** setTexture(image) */
-    public void u0(PImage texture) {
+    public void setTexture(PImage texture) {
         this.texture = texture;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Processing for Android's PShader (the real library is not served by a registry).
  * Keeps the fragment shader's source and the uniform values set on it; nothing is compiled or
- * drawn. Members keep the names the app's files call them by: J/K/L/M = set(name, ...).
+ * drawn.
  */
 package processing.opengl;
 
@@ -16,23 +16,19 @@ public class PShader {
         this.source = source;
     }
 
-    /** set(name, x) */
-    public void J(String name, float x) {
+    public void set(String name, float x) {
         uniforms.put(name, new float[]{x});
     }
 
-    /** set(name, x, y, z) */
-    public void K(String name, float x, float y, float z) {
+    public void set(String name, float x, float y, float z) {
         uniforms.put(name, new float[]{x, y, z});
     }
 
-    /** set(name, x, y, z, w) */
-    public void L(String name, float x, float y, float z, float w) {
+    public void set(String name, float x, float y, float z, float w) {
         uniforms.put(name, new float[]{x, y, z, w});
     }
 
-    /** set(name, x) */
-    public void M(String name, int x) {
+    public void set(String name, int x) {
         uniforms.put(name, new int[]{x});
     }
 }

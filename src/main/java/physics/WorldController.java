@@ -36,8 +36,8 @@ public class WorldController {
     public WorldController(PApplet view, float scale) {
         this.view = view;
         // The world origin starts at the screen center.
-        offsetX = view.x / 2;
-        offsetY = view.y / 2;
+        offsetX = view.width / 2;
+        offsetY = view.height / 2;
         this.scale = scale;
         yFlip = -1f;
     }
@@ -45,11 +45,11 @@ public class WorldController {
     public Vec2 screenToWorld(float x, float y) {
         // Uses the same offsets and scale as worldToScreen. The flip comes first here and last
         // there, so each conversion undoes the other.
-        x = PApplet.E1(x, offsetX, scale + offsetX, 0, 1);
+        x = PApplet.map(x, offsetX, scale + offsetX, 0, 1);
         if (yFlip == -1f) {
-            y = PApplet.E1(y, view.y, 0, 0, view.y);
+            y = PApplet.map(y, view.height, 0, 0, view.height);
         }
-        y = PApplet.E1(y, offsetY, scale + offsetY, 0, 1);
+        y = PApplet.map(y, offsetY, scale + offsetY, 0, 1);
         return new Vec2(x, y);
     }
 
@@ -58,10 +58,10 @@ public class WorldController {
     }
 
     public Vec2 worldToScreen(float x, float y) {
-        x = PApplet.E1(x, 0, 1, offsetX, scale + offsetX);
-        y = PApplet.E1(y, 0, 1, offsetY, scale + offsetY);
+        x = PApplet.map(x, 0, 1, offsetX, scale + offsetX);
+        y = PApplet.map(y, 0, 1, offsetY, scale + offsetY);
         if (yFlip == -1f) {
-            y = PApplet.E1(y, 0, view.y, view.y, 0);
+            y = PApplet.map(y, 0, view.height, view.height, 0);
         }
         return new Vec2(x, y);
     }

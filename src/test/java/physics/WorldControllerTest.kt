@@ -9,7 +9,7 @@ import processing.core.PApplet
 
 @RunWith(RobolectricTestRunner::class)
 class WorldControllerTest {
-    private val view = PApplet().apply { x = 400; y = 800 }
+    private val view = PApplet().apply { width = 400; height = 800 }
 
     private fun assertVec(expected: Vec2, actual: Vec2) {
         assertEquals(expected.x, actual.x, 1e-4f)

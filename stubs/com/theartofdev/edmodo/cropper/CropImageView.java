@@ -1,9 +1,7 @@
 // Stand-in for Android-Image-Cropper's CropImageView (com.theartofdev.edmodo.cropper, not served
 // by a public Maven registry): a view that loads an image from a uri off the main thread and
 // reports completion on the main looper, shows it with its crop frame, keeps a fixed aspect ratio,
-// rotates, and crops the largest centred rectangle of that ratio from the rotated image. Members
-// carry the names the app calls them by: n(width, height) fixes the aspect ratio, m(degrees)
-// rotates clockwise.
+// rotates, and crops the largest centred rectangle of that ratio from the rotated image.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.ContentResolver;
@@ -45,14 +43,14 @@ public class CropImageView extends View {
     }
 
     /** Fixes the crop's aspect ratio to aspectRatioX : aspectRatioY. */
-    public void n(int aspectRatioX, int aspectRatioY) {
+    public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
         this.aspectRatioX = aspectRatioX;
         this.aspectRatioY = aspectRatioY;
         invalidate();
     }
 
     /** Rotates the image clockwise by the given degrees (a multiple of 90). */
-    public void m(int degrees) {
+    public void rotateImage(int degrees) {
         this.degrees = ((this.degrees + degrees) % 360 + 360) % 360;
         invalidate();
     }

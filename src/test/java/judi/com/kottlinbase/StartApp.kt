@@ -92,7 +92,7 @@ class StartApp {
         idle(2)
         val sketch = controller.get().sketch
         println("WallServiceOne built ${sketch.javaClass.simpleName} for ${StylePreferences(context).loadStyle()}")
-        println("size ${sketch.x}x${sketch.y}, frames drawn ${sketch.h0}, style folder ${(sketch as Sketch).title}")
+        println("size ${sketch.width}x${sketch.height}, frames drawn ${sketch.frameCount}, style folder ${(sketch as Sketch).title}")
         (sketch as? SandScene)?.getWorld()?.world?.let { println("physics world: ${it.bodyCount} bodies, gravity ${it.gravity}") }
         engine.onVisibilityChanged(false)
         engine.onDestroy()

@@ -83,7 +83,7 @@ public abstract class RayWallpaperService extends WallpaperService implements pr
             // The sketch must be built before initSensor runs, because the sensor takes its type
             // from the sketch's render mode.
             this.sketch = createSketch(isPreview());
-            getSketch().i1(RayWallpaperService.this, getSurfaceHolder());
+            getSketch().initSurface(RayWallpaperService.this, getSurfaceHolder());
 
             if (isPreview()) {
                 onPreviewStarted();
@@ -151,7 +151,7 @@ public abstract class RayWallpaperService extends WallpaperService implements pr
         @Override
         public void onTouchEvent(MotionEvent event) {
             super.onTouchEvent(event);
-            if (sketch != null) ((processing.core.PApplet) sketch).w3(event);
+            if (sketch != null) ((processing.core.PApplet) sketch).surfaceTouchEvent(event);
         }
 
         @Override
@@ -192,7 +192,7 @@ public abstract class RayWallpaperService extends WallpaperService implements pr
     }
 
     @Override
-    public void Q() {
+    public void requestDraw() {
 
     }
 
@@ -200,7 +200,7 @@ public abstract class RayWallpaperService extends WallpaperService implements pr
     }
 
     @Override
-    public void c() {
+    public void dispose() {
 
     }
 
@@ -259,48 +259,48 @@ public abstract class RayWallpaperService extends WallpaperService implements pr
 
 
     @Override
-    public void v() {
+    public void initDimensions() {
         displayMetrics = new DisplayMetrics();
         screenSize = new Point();
         Display d = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
-        // Fills displayMetrics and screenSize. I(), t() and o() read them, so this must run before
-        // those are called.
-        processing.android.CompatUtils.b(d, displayMetrics, screenSize);
+        // Fills displayMetrics and screenSize. getDisplayHeight(), getDisplayWidth() and
+        // getDisplayDensity() read them, so this must run before those are called.
+        processing.android.CompatUtils.getDisplayParams(d, displayMetrics, screenSize);
     }
 
     @Override
-    public int I() {
+    public int getDisplayHeight() {
         return screenSize.y;
     }
 
     @Override
-    public int t() {
+    public int getDisplayWidth() {
         return screenSize.x;
 
     }
 
     @Override
-    public float o() {
+    public float getDisplayDensity() {
         return displayMetrics.density;
     }
 
     @Override
-    public processing.android.ServiceEngine N() {
+    public processing.android.ServiceEngine getEngine() {
         return engine;
     }
 
     @Override
-    public boolean S() {
+    public boolean isService() {
         return true;
     }
 
     @Override
-    public int z() {
+    public int getKind() {
         return 1;
     }
 
     @Override
-    public boolean U() {
+    public boolean canDraw() {
         return true;
     }
 

@@ -58,14 +58,14 @@ class WallpaperServiceTest {
         assertEquals(4f, sketch.getGravity().x, 0f)
         assertEquals(-3f, sketch.getGravity().y, 0f)
         engine.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 50f, 60f))
-        assertTrue(sketch.I && sketch.D == 50f && sketch.E == 60f)
+        assertTrue(sketch.mousePressed && sketch.mouseX == 50f && sketch.mouseY == 60f)
         engine.onTouchEvent(touch(MotionEvent.ACTION_UP, 50f, 60f))
 
         engine.onVisibilityChanged(false)
         assertTrue(sensors.listeners.isEmpty())
-        val frames = sketch.h0
+        val frames = sketch.frameCount
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        assertEquals(frames, sketch.h0)
+        assertEquals(frames, sketch.frameCount)
 
         Thread.sleep(5)
         prefs.saveStyle("sand_next", 3)
@@ -74,7 +74,7 @@ class WallpaperServiceTest {
         assertEquals("sand_next", sketch.title)
         assertTrue(sketch.lastUpdate >= prefs.loadStyle().lastUpdate)
         assertTrue(sensors.listeners.isNotEmpty())
-        assertTrue(Fixtures.await { sketch.suffix == "Next" && sketch.h0 > frames + 5 })
+        assertTrue(Fixtures.await { sketch.suffix == "Next" && sketch.frameCount > frames + 5 })
         engine.onDestroy()
     }
 
@@ -99,7 +99,7 @@ class WallpaperServiceTest {
         val preview = service.onCreateEngine().also { Wallpapers.attach(it, true); it.onCreate(it.surfaceHolder) }
         val previewSketch = service.sketch as CubeRender
         engine.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 50f, 60f))
-        assertTrue(sketch.I && sketch.D == 50f && !previewSketch.I)
+        assertTrue(sketch.mousePressed && sketch.mouseX == 50f && !previewSketch.mousePressed)
         preview.onDestroy()
         engine.onDestroy()
     }
@@ -126,14 +126,14 @@ class WallpaperServiceTest {
         config("style_tilt", """{"sensorRot":true,"centerOffsetX":0.3}""")
         val (engine, sketch) = show<StyleCreatorScreen>()
         engine.onOrientationChanged(floatArrayOf(0f, 0f, 0.3f))
-        assertEquals(sketch.x / 2f, sketch.options.eyeX, 0.01f)
+        assertEquals(sketch.width / 2f, sketch.options.eyeX, 0.01f)
         sketch.ensureFilter()
         engine.onOrientationChanged(floatArrayOf(0f, 0f, 0.3f + 0.2618f))
-        assertEquals(100 + (sketch.x - 200) * 0.75f, sketch.options.eyeX, 0.5f)
+        assertEquals(100 + (sketch.width - 200) * 0.75f, sketch.options.eyeX, 0.5f)
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
             engine.onTouchEvent(touch(action, 50f, 60f))
         engine.onOrientationChanged(floatArrayOf(0f, 0f, 0.3f + 0.2618f))
-        assertEquals(sketch.x / 2f, sketch.options.eyeX, 0.01f)
+        assertEquals(sketch.width / 2f, sketch.options.eyeX, 0.01f)
         engine.onDestroy()
     }
 

@@ -48,7 +48,7 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), CropImageView.OnSetImageU
         val cropImageView = findViewById<CropImageView>(R.id.crop_image_view)
         val path = this.path!!
         // Crop to the screen's aspect ratio
-        cropImageView.n(displayParams.width, displayParams.height)
+        cropImageView.setAspectRatio(displayParams.width, displayParams.height)
         cropImageView.setOnSetImageUriCompleteListener(this)
         showLoading()
         // Absolute paths are local files, anything else is a content uri
@@ -141,7 +141,7 @@ class CropActivity : BaseActivity<BasePresenter<*>>(), CropImageView.OnSetImageU
     }
 
     fun onRotationClick(view: View) {
-        (findViewById<CropImageView>(R.id.crop_image_view)).m(90)
+        (findViewById<CropImageView>(R.id.crop_image_view)).rotateImage(90)
     }
 
     companion object {

@@ -23,12 +23,12 @@ open class CircleBody(
      * colors needs at least three entries; only indices 0 to 2 are read.
      */
     override fun onRendererReady(g: PGraphics) {
-        g.w1(colors[0], colors[1], colors[2])
+        g.fill(colors[0], colors[1], colors[2])
         val posistion = getWorld().getBodyPosition(peekBody())
-        g.o2(3)
-        g.v3(posistion!!.x, posistion.y)
-        g.x2(-peekBody()!!.angle)
-        g.j2(0f, 0f, width, height)
+        g.ellipseMode(3)
+        g.translate(posistion!!.x, posistion.y)
+        g.rotate(-peekBody()!!.angle)
+        g.ellipse(0f, 0f, width, height)
     }
 
     /**

@@ -28,43 +28,43 @@ public class CubeMesh implements SketchCallback {
 
     @Override
     public void onRendererReady(processing.core.PGraphics renderer) {
-        renderer.s3(1);
-        renderer.r0(17);
-        renderer.r3(texture);
+        renderer.textureMode(1);
+        renderer.beginShape(17);
+        renderer.texture(texture);
         // unit cube, one textured quad per face with normalized texture coordinates
-        renderer.B3(-1f, -1f, 1f, 0f, 0f);
-        renderer.B3(1f, -1f, 1f, 1f, 0f);
-        renderer.B3(1f, 1f, 1f, 1f, 1f);
-        renderer.B3(-1f, 1f, 1f, 0f, 1f);
+        renderer.vertex(-1f, -1f, 1f, 0f, 0f);
+        renderer.vertex(1f, -1f, 1f, 1f, 0f);
+        renderer.vertex(1f, 1f, 1f, 1f, 1f);
+        renderer.vertex(-1f, 1f, 1f, 0f, 1f);
 
         // Every face lists its corners in the same turning direction as seen from outside, with
         // the texture corners in matching order; keep each group of four together.
-        renderer.B3(1f, -1f, -1f, 0f, 0f);
-        renderer.B3(-1f, -1f, -1f, 1f, 0f);
-        renderer.B3(-1f, 1f, -1f, 1f, 1f);
-        renderer.B3(1f, 1f, -1f, 0f, 1f);
+        renderer.vertex(1f, -1f, -1f, 0f, 0f);
+        renderer.vertex(-1f, -1f, -1f, 1f, 0f);
+        renderer.vertex(-1f, 1f, -1f, 1f, 1f);
+        renderer.vertex(1f, 1f, -1f, 0f, 1f);
 
-        renderer.B3(-1f, 1f, 1f, 0f, 0f);
-        renderer.B3(1f, 1f, 1f, 1f, 0f);
-        renderer.B3(1f, 1f, -1f, 1f, 1f);
-        renderer.B3(-1f, 1f, -1f, 0f, 1f);
+        renderer.vertex(-1f, 1f, 1f, 0f, 0f);
+        renderer.vertex(1f, 1f, 1f, 1f, 0f);
+        renderer.vertex(1f, 1f, -1f, 1f, 1f);
+        renderer.vertex(-1f, 1f, -1f, 0f, 1f);
 
-        renderer.B3(-1f, -1f, -1f, 0f, 0f);
-        renderer.B3(1f, -1f, -1f, 1f, 0f);
-        renderer.B3(1f, -1f, 1f, 1f, 1f);
-        renderer.B3(-1f, -1f, 1f, 0f, 1f);
+        renderer.vertex(-1f, -1f, -1f, 0f, 0f);
+        renderer.vertex(1f, -1f, -1f, 1f, 0f);
+        renderer.vertex(1f, -1f, 1f, 1f, 1f);
+        renderer.vertex(-1f, -1f, 1f, 0f, 1f);
 
-        renderer.B3(1f, -1f, 1f, 0f, 0f);
-        renderer.B3(1f, -1f, -1f, 1f, 0f);
-        renderer.B3(1f, 1f, -1f, 1f, 1f);
-        renderer.B3(1f, 1f, 1f, 0f, 1f);
+        renderer.vertex(1f, -1f, 1f, 0f, 0f);
+        renderer.vertex(1f, -1f, -1f, 1f, 0f);
+        renderer.vertex(1f, 1f, -1f, 1f, 1f);
+        renderer.vertex(1f, 1f, 1f, 0f, 1f);
 
-        renderer.B3(-1f, -1f, -1f, 0f, 0f);
-        renderer.B3(-1f, -1f, 1f, 1f, 0f);
-        renderer.B3(-1f, 1f, 1f, 1f, 1f);
-        renderer.B3(-1f, 1f, -1f, 0f, 1f);
+        renderer.vertex(-1f, -1f, -1f, 0f, 0f);
+        renderer.vertex(-1f, -1f, 1f, 1f, 0f);
+        renderer.vertex(-1f, 1f, 1f, 1f, 1f);
+        renderer.vertex(-1f, 1f, -1f, 0f, 1f);
 
-        renderer.u1();
+        renderer.endShape();
     }
 
     @Override

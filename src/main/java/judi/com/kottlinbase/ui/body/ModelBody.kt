@@ -10,7 +10,7 @@ class ModelBody(render: BaseSketch, objPath: String, texturePath: String) :
     private var model: PShape
 
     override fun getSize(): Float {
-        return model.V()
+        return model.getDepth()
     }
 
     /**
@@ -21,27 +21,27 @@ class ModelBody(render: BaseSketch, objPath: String, texturePath: String) :
         try {
             model = render.loadShape(objPath)
             if (texturePath.isNotEmpty()) {
-                val texture = render.v1(texturePath)
+                val texture = render.loadImage(texturePath)
                 texture?.let {
-                    model.u0(texture)
+                    model.setTexture(texture)
                 }
             }
         } catch (e: Exception) {
             model = render.loadShape("default_bin.obj")
         }
 
-        // The first and third axes share one scale. For example, render.x 800 and b0() 200 give 4
+        // The first and third axes share one scale. For example, render.width 800 and getWidth() 200 give 4
         // on both.
-        val scale = render.x / model.b0()
-        model.o0(
+        val scale = render.width / model.getWidth()
+        model.scale(
             scale,
-            render.y / model.X(),
+            render.height / model.getHeight(),
             scale
         )
     }
 
     override fun onRendererReady(g: PGraphics) {
-        g.G2(model)
+        g.shape(model)
     }
 
     override fun onSketchAttached(renderer: BaseSketch) {}

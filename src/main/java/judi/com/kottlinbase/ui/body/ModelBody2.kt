@@ -19,28 +19,28 @@ class ModelBody2(render: BaseSketch, box2d: WorldController, width:Float = 0f, h
             shape = render.createShape(40, width)
         }else{
             shape = render.loadShape(objPath)
-            shape!!.n0(fitScale(width, height, shape.b0(), shape.X()))
+            shape!!.scale(fitScale(width, height, shape.getWidth(), shape.getHeight()))
         }
         // An offsetY of zero stays zero; any other value is shifted by half of shape.V().
         if(offsetY != 0f){
-            offsetY += shape!!.V() / 2f
+            offsetY += shape!!.getDepth() / 2f
         }
     }
 
     override fun contains(x: Float, y: Float): Boolean {
         val bodyPos = world.getBodyPosition(body!!)
-        // Treats the body as a circle whose radius is the larger of b0() and X(), compared squared
+        // Treats the body as a circle whose radius is the larger of getWidth() and getHeight(), compared squared
         // so no square root is needed.
-        val r = Math.max(shape.b0(), shape.X())
+        val r = Math.max(shape.getWidth(), shape.getHeight())
         return (x - bodyPos.x) * (x - bodyPos.x) + (y - bodyPos.y) * (y - bodyPos.y) <= r * r
     }
 
     override fun onRendererReady(g: PGraphics) {
         val pos = world.getBodyPosition(body!!)
         val a = body!!.angle
-        g.V1()
-        g.w3(pos.x, pos.y + offsetY, 0f)
-        g.x2(-a)
-        g.G2(shape)
+        g.noStroke()
+        g.translate(pos.x, pos.y + offsetY, 0f)
+        g.rotate(-a)
+        g.shape(shape)
     }
 }

@@ -35,13 +35,13 @@ abstract class SvgBody(
             }
         }
 
-        RG.g(RG.q)
-        shape.g(fitScale(width, height, shape.f(), shape.c()))
+        RG.setPolygonizer(RG.ADAPTATIVE)
+        shape.scale(fitScale(width, height, shape.getOrigWidth(), shape.getOrigHeight()))
         // The halves come from the already scaled size, so they match the scaled path points used
         // in init.
-        halfWidth = shape.f() / 2
-        halfHeight = shape.c() / 2
-        paths = shape.N()
+        halfWidth = shape.getOrigWidth() / 2
+        halfHeight = shape.getOrigHeight() / 2
+        paths = shape.getPointsInPaths()
     }
 
     private fun createPolygonDef(points: List<Vec2>): FixtureDef {
@@ -76,8 +76,8 @@ abstract class SvgBody(
             mpath.forEach { path ->
                 shape.add(
                     Vec2(
-                        getWorld().toWorldScale(path.a - getHalfWidth()),
-                        -getWorld().toWorldScale(path.b - getHalfHeight())
+                        getWorld().toWorldScale(path.x - getHalfWidth()),
+                        -getWorld().toWorldScale(path.y - getHalfHeight())
                     )
                 )
             }

@@ -24,14 +24,14 @@ class SvgBody2(box2d: WorldController, positionX:Float, positionY:Float, colors:
         grp.apply {
             // A group without points leaves an empty list, so nothing is drawn.
             if (this.points != null) {
-                RG.g(RG.q)
-                RG.h(10f)
-                g(fitScale(positionX, positionY, f(), c()))
+                RG.setPolygonizer(RG.ADAPTATIVE)
+                RG.setPolygonizerLength(10f)
+                scale(fitScale(positionX, positionY, getOrigWidth(), getOrigHeight()))
                 this@SvgBody2.points = this.points.toList()
                 // Half sizes are kept so the points are centred on the body: with an 80-wide
                 // shape, a point at x=0 is drawn at -40.
-                textWidth = f() / 2
-                textHeight = c() / 2
+                textWidth = getOrigWidth() / 2
+                textHeight = getOrigHeight() / 2
             } else this@SvgBody2.points = mutableListOf()
         }
     }
@@ -40,15 +40,15 @@ class SvgBody2(box2d: WorldController, positionX:Float, positionY:Float, colors:
         val a = body!!.angle
 
         g.H2(3)
-        g.w1(getColors()[0],getColors()[1],getColors()[2])
-        g.w3(pos.x, pos.y, 0f)
-        g.x2(-a)
-        g.q0()
+        g.fill(getColors()[0],getColors()[1],getColors()[2])
+        g.translate(pos.x, pos.y, 0f)
+        g.rotate(-a)
+        g.beginShape()
 
         for(p in points){
-            g.z3(p.x - textWidth, p.y - textHeight,0f)
+            g.vertex(p.x - textWidth, p.y - textHeight,0f)
         }
 
-        g.u1()
+        g.endShape()
     }
 }

@@ -44,20 +44,20 @@ class TextBody(
                     font
                 }, 100, 3
             )
-            if (shape.N() == null) {
+            if (shape.getPointsInPaths() == null) {
                 shape = RG.getText("error", "default_font.ttf", 100, 3)
             }
         } catch (e: Exception) {
             shape = RG.getText("error", "default_font.ttf", 100, 3)
         }
 
-        RG.g(RG.r)
-        RG.h(10f)
-        // The scale fits the text within applet.x - offset by applet.y - offset, keeping its
+        RG.setPolygonizer(RG.UNIFORMLENGTH)
+        RG.setPolygonizerLength(10f)
+        // The scale fits the text within applet.width - offset by applet.height - offset, keeping its
         // aspect ratio.
-        shape.g(fitScale(applet.x - offset, applet.y - offset, shape.e(), shape.d()))
-        textShape = shape.O()
-        paths = shape.N()
+        shape.scale(fitScale(applet.width - offset, applet.height - offset, shape.getWidth(), shape.getHeight()))
+        textShape = shape.toMesh()
+        paths = shape.getPointsInPaths()
     }
 
     override fun setColor(color: FloatArray) {
@@ -66,41 +66,41 @@ class TextBody(
 
     override fun onRendererReady(g: PGraphics) {
         val posistion = getWorld().getBodyPosition(peekBody())
-        g.w3(posistion!!.x, posistion.y, depth)
+        g.translate(posistion!!.x, posistion.y, depth)
         g.y2(0.04f)
         g.y2(0.04f)
-        g.w1(color[0], color[1], color[2])
+        g.fill(color[0], color[1], color[2])
 
-        g.V1()
-        for (i in 0 until textShape!!.B()) {
+        g.noStroke()
+        for (i in 0 until textShape!!.countStrips()) {
             // 10: triangle strip, 2: close
-            g.r0(10)
-            for (j in 0 until textShape!!.i[i].b.size) {
-                g.z3(
-                    textShape!!.i[i].b[j].a,
-                    textShape!!.i[i].b[j].b,
+            g.beginShape(10)
+            for (j in 0 until textShape!!.strips[i].vertices.size) {
+                g.vertex(
+                    textShape!!.strips[i].vertices[j].x,
+                    textShape!!.strips[i].vertices[j].y,
                     0f
                 )
             }
-            g.v1(2)
+            g.endShape(2)
         }
 
         //colors border
-        g.w1(color[0] - 150, color[1] - 150, color[2] - 150)
+        g.fill(color[0] - 150, color[1] - 150, color[2] - 150)
         // Border colour is each channel lowered by 150, so 200 becomes 50.
         for (i in 0 until paths!!.size) {
-            g.r0(10)
+            g.beginShape(10)
             // The loop stops at size - 1 so that j + 1 stays in range. Each edge adds vertices at
             // z 0 and at -depth, and the vertex after the loop repeats the first point.
             for (j in 0 until paths!![i].size - 1) {
-                g.z3(paths!![i][j].a, paths!![i][j].b, 0f)
-                g.z3(paths!![i][j].a, paths!![i][j].b, -depth)
-                g.z3(paths!![i][j + 1].a, paths!![i][j + 1].b, -depth)
-                g.z3(paths!![i][j].a, paths!![i][j].b, 0f)
-                g.z3(paths!![i][j + 1].a, paths!![i][j + 1].b, 0f)
+                g.vertex(paths!![i][j].x, paths!![i][j].y, 0f)
+                g.vertex(paths!![i][j].x, paths!![i][j].y, -depth)
+                g.vertex(paths!![i][j + 1].x, paths!![i][j + 1].y, -depth)
+                g.vertex(paths!![i][j].x, paths!![i][j].y, 0f)
+                g.vertex(paths!![i][j + 1].x, paths!![i][j + 1].y, 0f)
             }
-            g.z3(paths!![i][0].a, paths!![i][0].b, 0f)
-            g.v1(2)
+            g.vertex(paths!![i][0].x, paths!![i][0].y, 0f)
+            g.endShape(2)
         }
     }
 
@@ -115,8 +115,8 @@ class TextBody(
                 mpath.forEach { path ->
                     shape.add(
                         Vec2(
-                            getWorld().toWorldScale(path.a),
-                            (-getWorld().toWorldScale(path.b))
+                            getWorld().toWorldScale(path.x),
+                            (-getWorld().toWorldScale(path.y))
                         )
                     )
                 }

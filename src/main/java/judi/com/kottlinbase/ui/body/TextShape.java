@@ -25,67 +25,67 @@ public class TextShape  implements SketchCallback {
 
     @Override
     public void onSketchAttached(BaseSketch activity) {
-        RG.d(activity);
-        RG.g(RG.q);
+        RG.init(activity);
+        RG.setPolygonizer(RG.ADAPTATIVE);
 
         try {
-            geomerative.RShape grp = RG.b(text, fontFile, 200, 3);
-            shape=grp.O();
-            contours = grp.N();
+            geomerative.RShape grp = RG.getText(text, fontFile, 200, 3);
+            shape=grp.toMesh();
+            contours = grp.getPointsInPaths();
         } catch (Exception ex) {
             // fall back to a placeholder text when the text or font cannot be loaded
-            geomerative.RShape grp = RG.b("error", "default_font.ttf", 200, 3);
-            shape=grp.O();
-            contours = grp.N();
+            geomerative.RShape grp = RG.getText("error", "default_font.ttf", 200, 3);
+            shape=grp.toMesh();
+            contours = grp.getPointsInPaths();
 
         }
 
         // Loading can also finish without throwing yet give no contours; this case gets the same
         // placeholder.
         if(contours ==null){
-            geomerative.RShape grp = RG.b("error", "default_font.ttf", 200, 3);
-            shape=grp.O();
-            contours = grp.N();
+            geomerative.RShape grp = RG.getText("error", "default_font.ttf", 200, 3);
+            shape=grp.toMesh();
+            contours = grp.getPointsInPaths();
         }
     }
     @Override
     public void onRendererReady(processing.core.PGraphics renderer) {
         // front face
-        renderer.x1(255);
-        for (int i=0;i<shape.B();i++){
-            renderer.r0(10);
-            for(int tp=0;tp < shape.i[i].b.length;tp++){
-                renderer.z3(shape.i[i].b[tp].a, shape.i[i].b[tp].b, 0f);
+        renderer.fill(255);
+        for (int i=0;i<shape.countStrips();i++){
+            renderer.beginShape(10);
+            for(int tp=0;tp < shape.strips[i].vertices.length;tp++){
+                renderer.vertex(shape.strips[i].vertices[tp].x, shape.strips[i].vertices[tp].y, 0f);
             }
-            renderer.v1(2);
+            renderer.endShape(2);
         }
 
         // back face
-        renderer.x1(160);
-        for (int i=0;i<shape.B();i++){
-            renderer.r0(10);
-            for(int tp=0;tp < shape.i[i].b.length;tp++){
-                renderer.z3(shape.i[i].b[tp].a, shape.i[i].b[tp].b, -depth);
+        renderer.fill(160);
+        for (int i=0;i<shape.countStrips();i++){
+            renderer.beginShape(10);
+            for(int tp=0;tp < shape.strips[i].vertices.length;tp++){
+                renderer.vertex(shape.strips[i].vertices[tp].x, shape.strips[i].vertices[tp].y, -depth);
             }
-            renderer.v1(2);
+            renderer.endShape(2);
         }
 
         // side walls between front and back faces
         for (int path=0;path<contours.length;path++){
-                renderer.r0(10);
+                renderer.beginShape(10);
 
                 // Stops one short so i + 1 stays in range; each segment adds the front, back and
                 // next points that join the faces.
                 for (int i=0;i<(contours[path].length-1);i++){
-                    renderer.z3(contours[path][i].a, contours[path][i].b, 0f);
-                    renderer.z3(contours[path][i].a, contours[path][i].b, -depth);
-                    renderer.z3(contours[path][i + 1].a, contours[path][i + 1].b, -depth);
-                    renderer.z3(contours[path][i].a, contours[path][i].b,0f);
-                    renderer.z3(contours[path][i + 1].a, contours[path][i + 1].b, 0f);
+                    renderer.vertex(contours[path][i].x, contours[path][i].y, 0f);
+                    renderer.vertex(contours[path][i].x, contours[path][i].y, -depth);
+                    renderer.vertex(contours[path][i + 1].x, contours[path][i + 1].y, -depth);
+                    renderer.vertex(contours[path][i].x, contours[path][i].y,0f);
+                    renderer.vertex(contours[path][i + 1].x, contours[path][i + 1].y, 0f);
                 }
                 // Returns to the first front point, so every contour needs at least one point.
-                renderer.z3(contours[path][0].a, contours[path][0].b, 0f);
-                renderer.v1(2);
+                renderer.vertex(contours[path][0].x, contours[path][0].y, 0f);
+                renderer.endShape(2);
         }
     }
     public void setDepth(float depth) {

@@ -60,7 +60,7 @@ public class CubeRender extends BaseSketch {
 
         options.textTexture = stylePath;
         refresh();
-        R();
+        redraw();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class CubeRender extends BaseSketch {
         ensureOptions();
         options.cubeTexture = outFile;
         refresh();
-        R();
+        redraw();
     }
 
     @Override
@@ -87,13 +87,13 @@ public class CubeRender extends BaseSketch {
         ensureOptions();
         // getMode uses the same bounds swapped, so it reads this value back on the 0 to 100 range.
         // Both depend on cubeSize, which setup recalculates.
-        options.cubeScale = PApplet.E1(alignParam, 0, 100, cubeSize / 3f, cubeSize * 1.2f);
+        options.cubeScale = PApplet.map(alignParam, 0, 100, cubeSize / 3f, cubeSize * 1.2f);
     }
 
     @Override
     public void setFontColor(int fontColor) {
         ensureOptions();
-        options.cubePosY = PApplet.E1(fontColor, 0, 100, cubeSize / 2f, y - cubeSize / 2f);
+        options.cubePosY = PApplet.map(fontColor, 0, 100, cubeSize / 2f, height - cubeSize / 2f);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class CubeRender extends BaseSketch {
         // A missing, empty or unreadable config falls through to default options; the return
         // inside try skips that default. This replaces options entirely, so changes not yet saved
         // by refresh() are lost.
-        File configFile = new File(new File(x0("options"),folderName),"config.json");
+        File configFile = new File(new File(dataFile("options"),folderName),"config.json");
         if (configFile.exists()) {
             String optionTxt = FileUtil.readFileText(configFile);
             Log.d(logTag, "loadOptions: " + optionTxt);
@@ -138,14 +138,14 @@ public class CubeRender extends BaseSketch {
     @Override
     public int getMode() {
         ensureOptions();
-        return (int) PApplet.E1(options.cubeScale, cubeSize / 3f, cubeSize * 1.2f, 0, 100);
+        return (int) PApplet.map(options.cubeScale, cubeSize / 3f, cubeSize * 1.2f, 0, 100);
     }
 
     @Override
     public int getQuality() {
         // Reverses setFontColor with the bounds swapped. Unlike the other getters it skips
         // ensureOptions, so options must already exist.
-        return (int) PApplet.E1(options.cubePosY, cubeSize / 2f, y - cubeSize / 2f, 0, 100);
+        return (int) PApplet.map(options.cubePosY, cubeSize / 2f, height - cubeSize / 2f, 0, 100);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class CubeRender extends BaseSketch {
         ensureOptions();
         options.shaderPath = vertexShader;
         refresh();
-        R();
+        redraw();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class CubeRender extends BaseSketch {
     }
 
     private File getOptionsDir() {
-        File path = new File(x0("options"), this.folderName);
+        File path = new File(dataFile("options"), this.folderName);
         if (!path.exists()) {
             path.mkdirs();
         }
@@ -202,7 +202,7 @@ public class CubeRender extends BaseSketch {
         ensureOptions();
         // Creates the folder on first save so config.json can be written.
         String optionsTxt = new com.google.gson.GsonBuilder().setPrettyPrinting().create().toJson(options);
-        File path = new File(x0("options"), this.folderName);
+        File path = new File(dataFile("options"), this.folderName);
         if (!path.exists()) {
             path.mkdirs();
         }
@@ -216,28 +216,28 @@ public class CubeRender extends BaseSketch {
         // setup reads options directly, so initialize must have run. refresh() saves the mapped
         // result so a reload keeps it.
         if (!options.hasMapDimens) {
-            options.mapDimens(x, y);
+            options.mapDimens(width, height);
             refresh();
             Log.d(logTag, "setup:mapDimens ");
         }
-        // Zero counts as unset and gets a default derived from x and y.
+        // Zero counts as unset and gets a default derived from width and height.
         if (options.cubeScale == 0f) {
-            options.cubeScale = x / 3.5f;
+            options.cubeScale = width / 3.5f;
         }
         if (options.cubePosY == 0f) {
-            options.cubePosY = y / 2f;
+            options.cubePosY = height / 2f;
         }
-        cubeSize = (int) PApplet.L1(options.cubeScale, 500f);
+        cubeSize = (int) PApplet.min(options.cubeScale, 500f);
 
         // reuse the cached face texture if present, otherwise render and cache it
         File winFacePng = new File(getOptionsDir(), "face.jpg");
         // An empty cached file counts as missing. draw deletes face.jpg when dirty, which forces a
         // rebuild here.
         if (winFacePng.exists() && winFacePng.length()>0) {
-            faceTexture = v1(new File(getOptionsDir(), "face.jpg").getPath());
+            faceTexture = loadImage(new File(getOptionsDir(), "face.jpg").getPath());
         }else{
             faceTexture = renderFaceTexture();
-            faceTexture.H(winFacePng.getPath());
+            faceTexture.save(winFacePng.getPath());
         }
         cubeMesh = new CubeMesh(faceTexture, cubeSize);
         cubeMesh.onSketchAttached(this);
@@ -245,8 +245,8 @@ public class CubeRender extends BaseSketch {
         // The shader loads only for a non-empty path to an existing file; otherwise draw skips the
         // shader pass.
         if (options.shaderPath!=null && !options.shaderPath.isEmpty() && new File(options.shaderPath).exists()) {
-            shader =w1(options.shaderPath);
-            shader.K("iResolution",x,y,0.0f);
+            shader =loadShader(options.shaderPath);
+            shader.set("iResolution",width,height,0.0f);
         }
         this.h2();
         e2();
@@ -268,60 +268,60 @@ public class CubeRender extends BaseSketch {
             shape = new FittedTextShape("Error", "default_font.ttf");
             shape.onSketchAttached(this);
         }
-        PGraphics FACERENDER = q0(cubeSize, cubeSize,"processing.opengl.PGraphics2D");
-        FACERENDER.p0();
-        FACERENDER.V1();
-        FACERENDER.j0(0);
-        FACERENDER.d2();
+        PGraphics FACERENDER = createGraphics(cubeSize, cubeSize,"processing.opengl.PGraphics2D");
+        FACERENDER.beginDraw();
+        FACERENDER.noStroke();
+        FACERENDER.background(0);
+        FACERENDER.pushMatrix();
         FACERENDER.H2(3);
         FACERENDER.R2();
-        FACERENDER.v3(cubeSize / 2f, cubeSize / 2f);
+        FACERENDER.translate(cubeSize / 2f, cubeSize / 2f);
         // 80 percent of the texture side, so a cubeSize of 500 gives a 400 by 400 box.
         shape.fitTo(cubeSize * 0.8f, cubeSize * 0.8f);
         shape.onRendererReady(FACERENDER);
-        FACERENDER.a2();
+        FACERENDER.popMatrix();
         PImage textureFace = null;
         // A missing or empty text texture file falls back to material.jpg; the wall texture below
         // does the same with cube_texture.jpg.
         File winFacePng = new File(options.textTexture);
         if (winFacePng.exists() && winFacePng.length()>0) {
-            textureFace = v1(winFacePng.getPath());
+            textureFace = loadImage(winFacePng.getPath());
         } else {
-            textureFace = v1("material.jpg");
+            textureFace = loadImage("material.jpg");
         }
-        textureFace.G(FACERENDER.q, FACERENDER.r);
-        textureFace.E(FACERENDER);
-        FACERENDER.t1();
+        textureFace.resize(FACERENDER.width, FACERENDER.height);
+        textureFace.mask(FACERENDER);
+        FACERENDER.endDraw();
 
-        PGraphics SIDERENDER = q0(cubeSize, cubeSize,"processing.opengl.PGraphics2D");
-        SIDERENDER.p0();
+        PGraphics SIDERENDER = createGraphics(cubeSize, cubeSize,"processing.opengl.PGraphics2D");
+        SIDERENDER.beginDraw();
         SIDERENDER.R2();
         PImage textureWall = null;
         winFacePng = new File(options.cubeTexture);
         if (winFacePng.exists() && winFacePng.length()>0) {
-            textureWall = v1(winFacePng.getPath());
+            textureWall = loadImage(winFacePng.getPath());
         } else {
-            textureWall = v1("cube_texture.jpg");
+            textureWall = loadImage("cube_texture.jpg");
         }
-        textureWall.G(SIDERENDER.q, SIDERENDER.r);
-        SIDERENDER.k0(textureWall );
+        textureWall.resize(SIDERENDER.width, SIDERENDER.height);
+        SIDERENDER.background(textureWall );
 
         SIDERENDER.H2(3);
-        SIDERENDER.d2();
-        SIDERENDER.v3(cubeSize / 2f, cubeSize / 2f);
+        SIDERENDER.pushMatrix();
+        SIDERENDER.translate(cubeSize / 2f, cubeSize / 2f);
         // Layer order is the wall texture, then the text shadow, then the face render on top; the
         // result becomes the cube texture.
         shape.drawShadow(SIDERENDER);
-        SIDERENDER.a2();
-        SIDERENDER.E1(textureFace, 0 , 0);
-        SIDERENDER.t1();
+        SIDERENDER.popMatrix();
+        SIDERENDER.image(textureFace, 0 , 0);
+        SIDERENDER.endDraw();
         return SIDERENDER;
     }
 
     @Override
     public void draw() {
         super.draw();
-        d0(0);
+        background(0);
         // Rebuilds everything from the saved config and skips drawing for this frame.
         if (dirty) {
             File winFacePng = new File(getOptionsDir(), "face.jpg");
@@ -333,35 +333,35 @@ public class CubeRender extends BaseSketch {
             dirty = false;
             return;
         }
-        A0(255, 255, 255, -D / x, -E / y, -1f);
-        X(options.brightnessColor[0],options.brightnessColor[1], options.brightnessColor[2]);
-        if (!I || !options.touchRot) {
+        directionalLight(255, 255, 255, -mouseX / width, -mouseY / height, -1f);
+        ambientLight(options.brightnessColor[0],options.brightnessColor[1], options.brightnessColor[2]);
+        if (!mousePressed || !options.touchRot) {
             // ease towards the touch target while momentum lasts, otherwise idle rotation
-            if (momentumEndMillis > 0 && momentumEndMillis - K1() > 0) {
-                rotationY = PApplet.q1(rotationY, targetRotationY, .05f);
-                rotationX = PApplet.q1(rotationX, targetRotationX, .05f);
+            if (momentumEndMillis > 0 && momentumEndMillis - millis() > 0) {
+                rotationY = PApplet.lerp(rotationY, targetRotationY, .05f);
+                rotationX = PApplet.lerp(rotationX, targetRotationX, .05f);
             } else {
-                rotationY += PApplet.T2(h0 / 100f) * 0.02f;
-                rotationX += PApplet.m0(h0 / 100f) * 0.02f;
+                rotationY += PApplet.sin(frameCount / 100f) * 0.02f;
+                rotationX += PApplet.cos(frameCount / 100f) * 0.02f;
             }
         }
-        C2();
-        H3(x / 2f, options.cubePosY,0);
-        N2(options.cubeScale);
-        J2(rotationX);
-        K2(rotationY);
-        cubeMesh.onRendererReady(s);
-        x2();
+        pushMatrix();
+        translate(width / 2f, options.cubePosY,0);
+        scale(options.cubeScale);
+        rotateX(rotationX);
+        rotateY(rotationY);
+        cubeMesh.onRendererReady(g);
+        popMatrix();
         if (shader != null) {
-            f2();
-            shader.J("iTime",K1() / 1000f);
-            shader.M("iFrame",h0);
-            shader.L("iMouse", D, E, 0f,0f);
-            H3(x / 2f, y / 2f, 0.0f);
-            N0(155);
-            S2(shader);
-            e3(PApplet.I1(x, y) * 2);
-            H2();
+            noLights();
+            shader.set("iTime",millis() / 1000f);
+            shader.set("iFrame",frameCount);
+            shader.set("iMouse", mouseX, mouseY, 0f,0f);
+            translate(width / 2f, height / 2f, 0.0f);
+            fill(155);
+            shader(shader);
+            sphere(PApplet.max(width, height) * 2);
+            resetShader();
         }
     }
 
@@ -373,8 +373,8 @@ public class CubeRender extends BaseSketch {
     @Override
     public void onDrag( MouseEvent evt) {
         if(options.touchRot) {
-            rotationY += (F - D) * 0.005;
-            rotationX += (G - E) * 0.005;
+            rotationY += (pmouseX - mouseX) * 0.005;
+            rotationX += (pmouseY - mouseY) * 0.005;
         }
     }
 
@@ -382,10 +382,10 @@ public class CubeRender extends BaseSketch {
     public void onPress( MouseEvent evt) {
         if(options.touchRot) {
             // The target offset uses ten times the factor onDrag uses (0.05 against 0.005).
-            targetRotationY = rotationY + (F - D) * 0.05f;
-            targetRotationX = rotationX + (G - E) * 0.05f;
-            double lengthS = Math.sqrt((D * D) + (E * E));
-            momentumEndMillis = K1() + (int) lengthS;
+            targetRotationY = rotationY + (pmouseX - mouseX) * 0.05f;
+            targetRotationX = rotationX + (pmouseY - mouseY) * 0.05f;
+            double lengthS = Math.sqrt((mouseX * mouseX) + (mouseY * mouseY));
+            momentumEndMillis = millis() + (int) lengthS;
         }
     }
 }

@@ -64,7 +64,7 @@ class GravityScene(private var styleName:String) : SandScene(){
         options!!.apply {
             // One random value is used as both width and height.
             val radius = random(sandRange!![0].toFloat(), sandRange!![1].toFloat())
-            val obj = sandFile(objPath)
+            val obj = dataFile(objPath)
             // Returns null for a missing file so the spawn loop can skip it.
             if (!obj.exists()) return null
             return ModelBody2(
@@ -72,13 +72,13 @@ class GravityScene(private var styleName:String) : SandScene(){
                 obj.path.replace(".obj", ".svg"), obj.path,
                 -sand!!.getSize() / 3
             ).apply {
-                // Keeps items at least max radius + 100 px from each side: x=1080, max 60 gives
+                // Keeps items at least max radius + 100 px from each side: width=1080, max 60 gives
                 // 160..920.
                 val posX = random(
                     (sandRange!![1] + 100).toFloat(),
-                    (x - (sandRange!![1] + 100)).toFloat()
+                    (width - (sandRange!![1] + 100)).toFloat()
                 )
-                val posY = y / 2f
+                val posY = height / 2f
                 this.init(this@GravityScene, Vec2(posX, posY))
             }
         }
@@ -113,7 +113,7 @@ class GravityScene(private var styleName:String) : SandScene(){
         // The bin is drawn around the screen centre; items are drawn afterwards in their own
         // push/pop so transforms do not leak between them.
         pushMatrix()
-        translate(x/2f, y/2f,0f)
+        translate(width/2f, height/2f,0f)
 
         options!!.apply {
             background(backgroundColor!![0].toFloat(),backgroundColor!![1].toFloat(),backgroundColor!![2].toFloat())
@@ -141,14 +141,14 @@ class GravityScene(private var styleName:String) : SandScene(){
         // Four 1 px static walls, inset by radius, enclose the screen.
         val radius = 2f
         val minx = 0f + radius
-        val s1 = StaticBox(getWorld()!!, 1, y.toInt())
-        s1.init(this, Vec2((minx), y / 2f))
-        val s2 = StaticBox(getWorld()!!, 1, y.toInt())
-        s2.init(this, Vec2((x - radius), y / 2f))
-        val b1 = StaticBox(getWorld()!!, x.toInt(), 1)
-        b1.init(this, Vec2(x / 2f, minx))
-        val b2 = StaticBox(getWorld()!!, x.toInt(), 1)
-        b2.init(this, Vec2(x / 2f, (y - radius)))
+        val s1 = StaticBox(getWorld()!!, 1, height.toInt())
+        s1.init(this, Vec2((minx), height / 2f))
+        val s2 = StaticBox(getWorld()!!, 1, height.toInt())
+        s2.init(this, Vec2((width - radius), height / 2f))
+        val b1 = StaticBox(getWorld()!!, width.toInt(), 1)
+        b1.init(this, Vec2(width / 2f, minx))
+        val b2 = StaticBox(getWorld()!!, width.toInt(), 1)
+        b2.init(this, Vec2(width / 2f, (height - radius)))
 
         // Walls come first, then the bin and items, and the world starts last.
         createSandbox()
@@ -171,12 +171,12 @@ class GravityScene(private var styleName:String) : SandScene(){
 
     override fun onSensorEvent(gravity: FloatArray?) {
         super.onSensorEvent(gravity)
-        // Tilt of ±GRAVITY_EARTH maps to ±half the width: x=1080 and gravity 4.9 give 270.
+        // Tilt of ±GRAVITY_EARTH maps to ±half the width: width=1080 and gravity 4.9 give 270.
         val xForce = PApplet.map(
             getGravity().x,
             -SensorManager.GRAVITY_EARTH,
             SensorManager.GRAVITY_EARTH,
-            -x / 2f, x / 2f
+            -width / 2f, width / 2f
         )
         val yForce = PApplet.map(
             getGravity().y,
@@ -237,7 +237,7 @@ class GravityScene(private var styleName:String) : SandScene(){
                     sourceDir.listFiles()?.forEach { file ->
                         val fileName = file.name
                         if(fileName.endsWith(".obj")){
-                            // Stores only file names; sandFile resolves them later.
+                            // Stores only file names; dataFile resolves them later.
                             this@GravityScene.options!!.sandItemPath!!.add(fileName)
                         }
                     }

@@ -35,18 +35,18 @@ public class PreviewTextScreen extends BaseSketch {
             textModel.onSketchAttached(this);
             dirty = false;
         }
-        H3(x / 2F, y / 2F, -depth);
-        s1();
+        translate(width / 2F, height / 2F, -depth);
+        lights();
         // rotation grows by 0.01 on every frame.
-        K2(PApplet.T2(rotation += 0.01f));
-        d0(0);
-        textModel.onRendererReady(this.s);
+        rotateY(PApplet.sin(rotation += 0.01f));
+        background(0);
+        textModel.onRendererReady(this.g);
     }
 
     @Override
     public void setup() {
         textModel.onSketchAttached(this);
-        M0(245, 166, 35);
+        fill(245, 166, 35);
         this.h2();
         this.b3();
     }
@@ -58,11 +58,11 @@ public class PreviewTextScreen extends BaseSketch {
         this.text = text;
         this.font = font;
         this.depth = depth;
-        R();
+        redraw();
     }
 
     @Override
-    public void Q1() {}
+    public void mouseDragged() {}
 
     @Override
     public BaseOption getOptions() {

@@ -37,7 +37,7 @@ abstract class SandScene : BaseSketch() {
     }
 
     override fun draw() {
-        d0(0)
+        background(0)
 
         // handle delayed restart safely
         if (dirty) {
@@ -46,7 +46,7 @@ abstract class SandScene : BaseSketch() {
         }
 
         // move the drag handle, then apply gravity and step physics
-        bodyHandle?.moveTo(D, E)
+        bodyHandle?.moveTo(mouseX, mouseY)
         // The world gets the negated gravity every frame, so sensor updates apply on the next
         // step.
         worldController?.setGravity(-gravity.x, -gravity.y)
@@ -63,7 +63,7 @@ abstract class SandScene : BaseSketch() {
     abstract fun resetSands()
 
 
-    override fun getStylePath(where: String): String {
+    override fun sketchPath(where: String): String {
         // Absolute paths pass through unchanged; others resolve under v/options/<title>, e.g.
         // "grain.png" becomes options/sand_default/grain.png.
         try {
@@ -79,10 +79,10 @@ abstract class SandScene : BaseSketch() {
 
     override fun mousePressed() {
         Log.d(tag, ": mousePressed")
-        val sand = findSandAt(D, E)
+        val sand = findSandAt(mouseX, mouseY)
         if (sand != null) {
             Log.d(tag, ":contain $sand")
-            bodyHandle?.create(D, E, sand)
+            bodyHandle?.create(mouseX, mouseY, sand)
         }
     }
 
@@ -96,13 +96,13 @@ abstract class SandScene : BaseSketch() {
 
     override fun onSensorEvent(event: FloatArray?) {
         if (event != null && started) {
-            gravity.x = L1(
+            gravity.x = min(
                 SensorManager.GRAVITY_EARTH,
-                H1(-SensorManager.GRAVITY_EARTH, event[0])
+                max(-SensorManager.GRAVITY_EARTH, event[0])
             )
-            gravity.y = L1(
+            gravity.y = min(
                 SensorManager.GRAVITY_EARTH,
-                H1(-SensorManager.GRAVITY_EARTH, event[1])
+                max(-SensorManager.GRAVITY_EARTH, event[1])
             )
         }
     }

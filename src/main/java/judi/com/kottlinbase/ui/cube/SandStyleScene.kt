@@ -29,7 +29,7 @@ class SandStyleScene(styleName: String) : SandScene() {
     private val sands: MutableList<PhysicalItem> =
         ArrayList()
     private var textObject: PhysicalItem? = null
-    private var sandColor = i0(255F, 255F, 0F)
+    private var sandColor = color(255F, 255F, 0F)
     private var styleName: String = styleName
     private var sandOptions: SandBoxOption? = null
 
@@ -61,20 +61,20 @@ class SandStyleScene(styleName: String) : SandScene() {
     private fun createSand(): PhysicalItem {
         ensureOptions()
         // sandRange needs at least two entries; a shorter array throws here.
-        val size = F2(sandOptions!!.sandRange[0].toFloat(), sandOptions!!.sandRange[1].toFloat())
+        val size = random(sandOptions!!.sandRange[0].toFloat(), sandOptions!!.sandRange[1].toFloat())
         val sand: PhysicalItem
-        val shift = F2(-100F, 100F)
+        val shift = random(-100F, 100F)
         // Unknown sandType values fall back to a circle body.
         sand = if (sandOptions!!.sandType == SandBoxOption.SAND_CIRCLE) {
             CircleBody(
                 getWorld()!!, size, size, floatArrayOf(
-                    G2(
+                    red(
                         sandColor
                     ) + shift,
-                    V0(
+                    green(
                         sandColor
                     ) + shift,
-                    e0(
+                    blue(
                         sandColor
                     ) + shift
                 )
@@ -82,13 +82,13 @@ class SandStyleScene(styleName: String) : SandScene() {
         } else if (sandOptions!!.sandType == SandBoxOption.SAND_SQUARE) {
             BallBody(
                 getWorld()!!, size, size, floatArrayOf(
-                    G2(
+                    red(
                         sandColor
                     ) + shift,
-                    V0(
+                    green(
                         sandColor
                     ) + shift,
-                    e0(
+                    blue(
                         sandColor
                     ) + shift
                 )
@@ -99,9 +99,9 @@ class SandStyleScene(styleName: String) : SandScene() {
                 size,
                 size,
                 floatArrayOf(
-                    G2(sandColor) + shift,
-                    V0(sandColor) + shift,
-                    e0(
+                    red(sandColor) + shift,
+                    green(sandColor) + shift,
+                    blue(
                         sandColor
                     ) + shift
                 ),
@@ -113,12 +113,12 @@ class SandStyleScene(styleName: String) : SandScene() {
                 getWorld()!!,
                 size,
                 size,
-                getStylePath(sandOptions!!.sandPath)
+                sketchPath(sandOptions!!.sandPath)
             )
         } else if (sandOptions!!.sandType == SandBoxOption.SAND_OBJ) {
             // The model's outline is expected beside it under the same name, e.g. cube.obj and
             // cube.svg; a missing file yields a body built with empty paths.
-            val fileObj = x0(sandOptions!!.sandPath)
+            val fileObj = dataFile(sandOptions!!.sandPath)
             if (fileObj.exists()) {
                 ModelBody2(
                     this,
@@ -133,14 +133,14 @@ class SandStyleScene(styleName: String) : SandScene() {
         } else {
             CircleBody(
                 getWorld()!!, size, size, floatArrayOf(
-                    G2(
+                    red(
                         sandColor
-                    ) + shift, V0(sandColor) + shift,
-                    e0(sandColor) + shift
+                    ) + shift, green(sandColor) + shift,
+                    blue(sandColor) + shift
                 )
             )
         }
-        sand.init(this, Vec2(F2(100.0f, x - 200.0f), 200.0f))
+        sand.init(this, Vec2(random(100.0f, width - 200.0f), 200.0f))
         return sand
     }
 
@@ -160,37 +160,37 @@ class SandStyleScene(styleName: String) : SandScene() {
             getWorld()!!,
             sandOptions!!.name,
             dataPath(sandOptions!!.font),
-            x * sandOptions!!.textMarginScale,
+            width * sandOptions!!.textMarginScale,
             100f,
             floatArrayOf(
-                G2(
+                red(
                     sandOptions!!.textColor
                 ),
-                V0(
+                green(
                     sandOptions!!.textColor
                 ),
-                e0(sandOptions!!.textColor)
+                blue(sandOptions!!.textColor)
             )
         )
-        // textPosPercent goes to E1 with the range 0..100 and a band from y * 0.1 to y - y * 0.1,
-        // which for y = 1000 is 100..900.
+        // textPosPercent goes to map with the range 0..100 and a band from height * 0.1 to
+        // height - height * 0.1, which for height = 1000 is 100..900.
         textObject!!.init(
             this,
-            Vec2(x / 2f, E1(sandOptions!!.textPosPercent.toFloat(), 0f, 100f, y * 0.1f, y - y * 0.1f))
+            Vec2(width / 2f, map(sandOptions!!.textPosPercent.toFloat(), 0f, 100f, height * 0.1f, height - height * 0.1f))
         )
     }
 
     override fun draw() {
         super.draw()
-        s1()
+        lights()
         for (sand in sands) {
-            C2()
-            sand.onRendererReady(s)
-            x2()
+            pushMatrix()
+            sand.onRendererReady(g)
+            popMatrix()
         }
-        C2()
-        textObject?.onRendererReady(s)
-        x2()
+        pushMatrix()
+        textObject?.onRendererReady(g)
+        popMatrix()
     }
 
     /**
@@ -207,11 +207,11 @@ class SandStyleScene(styleName: String) : SandScene() {
             ensureOptions()
             sandOptions!!.textPosPercent = quality
             refresh()
-            R()
+            redraw()
         }
 
     /**
-     * An empty name selects "sand_default"; the name also becomes title, which getStylePath uses
+     * An empty name selects "sand_default"; the name also becomes title, which sketchPath uses
      * for the asset folder.
      */
     override fun setTextStyle(name: String) {
@@ -229,38 +229,38 @@ class SandStyleScene(styleName: String) : SandScene() {
      */
     override fun setup() {
         super.setup()
-        RG.d(this)
-        sandColor = i0(
-            G2(
+        RG.init(this)
+        sandColor = color(
+            red(
                 sandOptions!!.sandColor
             ),
-            V0(sandOptions!!.sandColor),
-            e0(sandOptions!!.sandColor)
+            green(sandOptions!!.sandColor),
+            blue(sandOptions!!.sandColor)
         )
 
-        // Four walls, each one unit thick and 20 px in from an edge; with x = 1080 the right wall
+        // Four walls, each one unit thick and 20 px in from an edge; with width = 1080 the right wall
         // sits at 1060.
         StaticBox(
             getWorld()!!,
             1,
-            y
-        ).init(this, Vec2(0 + 20f, y / 2f))
+            height
+        ).init(this, Vec2(0 + 20f, height / 2f))
         StaticBox(
             getWorld()!!,
             1,
-            y
-        ).init(this, Vec2(x - 20f, y / 2f))
+            height
+        ).init(this, Vec2(width - 20f, height / 2f))
 
         StaticBox(
             getWorld()!!,
-            x,
+            width,
             1
-        ).init(this, Vec2(x / 2f, 0 + 20f))
+        ).init(this, Vec2(width / 2f, 0 + 20f))
         StaticBox(
             getWorld()!!,
-            x,
+            width,
             1
-        ).init(this, Vec2(x / 2f, y - 20f))
+        ).init(this, Vec2(width / 2f, height - 20f))
 
         createText()
         createSands()
@@ -297,10 +297,10 @@ class SandStyleScene(styleName: String) : SandScene() {
         initialize()
 
         // reinit
-        sandColor = i0(
-            G2(sandOptions!!.sandColor),
-            V0(sandOptions!!.sandColor),
-            e0(sandOptions!!.sandColor)
+        sandColor = color(
+            red(sandOptions!!.sandColor),
+            green(sandOptions!!.sandColor),
+            blue(sandOptions!!.sandColor)
         )
 
         createText()
@@ -384,7 +384,7 @@ class SandStyleScene(styleName: String) : SandScene() {
             Log.d("render", ": ${file.path}")
         }
         refresh()
-        R()
+        redraw()
     }
 
 
@@ -396,12 +396,12 @@ class SandStyleScene(styleName: String) : SandScene() {
 
     override fun setFontColor(fontColor: Int) {
         for (sand in sands) {
-            val shift = F2(-100F, 100F)
+            val shift = random(-100F, 100F)
             sand.setColor(
                 floatArrayOf(
-                    G2(fontColor) - shift,
-                    V0(fontColor) - shift,
-                    e0(fontColor) - shift
+                    red(fontColor) - shift,
+                    green(fontColor) - shift,
+                    blue(fontColor) - shift
                 )
             )
         }
@@ -413,7 +413,7 @@ class SandStyleScene(styleName: String) : SandScene() {
     override fun refresh() {
         ensureOptions()
         // Saves the current options as config.json, the file initialize() reads back.
-        FileUtil.writeText(GsonBuilder().setPrettyPrinting().create().toJson(sandOptions), U2("config.json"))
+        FileUtil.writeText(GsonBuilder().setPrettyPrinting().create().toJson(sandOptions), sketchFile("config.json"))
     }
 
     override fun getSuffix(): String {
@@ -427,9 +427,9 @@ class SandStyleScene(styleName: String) : SandScene() {
     override fun setSpeed(fontColor: Int) {
         textObject?.setColor(
             floatArrayOf(
-                G2(fontColor),
-                V0(fontColor),
-                e0(fontColor)
+                red(fontColor),
+                green(fontColor),
+                blue(fontColor)
             )
         )
         ensureOptions()
@@ -437,7 +437,7 @@ class SandStyleScene(styleName: String) : SandScene() {
     }
 
     override fun initialize() {
-        val configFile: File = U2("config.json")
+        val configFile: File = sketchFile("config.json")
 
         if (configFile.exists()) {
             val json = FileUtil.readFileText(configFile)
@@ -477,7 +477,7 @@ class SandStyleScene(styleName: String) : SandScene() {
         // Skipped while a reset is pending, since those sands are about to be replaced.
         if (started && !dirty) {
             for (sand in sands) {
-                sand.spawn(F2(200F, 200F), F2(200F, 200F), 0F)
+                sand.spawn(random(200F, 200F), random(200F, 200F), 0F)
             }
         }
     }

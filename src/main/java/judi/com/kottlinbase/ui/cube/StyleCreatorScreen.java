@@ -54,7 +54,7 @@ public class StyleCreatorScreen extends BaseSketch {
 
     @Override
     public void draw() {
-        d0(0);
+        background(0);
         // A dirty frame only rebuilds options and models and then returns without drawing. The
         // next frame draws with the new state.
         if (dirty) {
@@ -64,7 +64,7 @@ public class StyleCreatorScreen extends BaseSketch {
             return;
         }
         // Easing toward the center is skipped while sensor rotation is on.
-        if (!options.sensorRot && !I) {
+        if (!options.sensorRot && !mousePressed) {
             this.easeToCenter(0.2f);
         }
 
@@ -72,28 +72,28 @@ public class StyleCreatorScreen extends BaseSketch {
         /*
          * Draw text
          * */
-        C2();
+        pushMatrix();
         // Text depth is offset by half the background model's size and then adjusted by deptText.
-        H3(x / 2F, options.textPosY, -this.objModel.getSize() / 2F + options.deptText);
-        N2(options.scaleText);
-        X(options.textColor[0], options.textColor[1], options.textColor[2]);
-        j3(options.highLightColor[0], options.highLightColor[1], options.highLightColor[2]
-                , options.eyeX - x / 2F, 0, 400, 0, 0, -1, 3.1415927F, 5);
-        this.textModel.onRendererReady(s);
+        translate(width / 2F, options.textPosY, -this.objModel.getSize() / 2F + options.deptText);
+        scale(options.scaleText);
+        ambientLight(options.textColor[0], options.textColor[1], options.textColor[2]);
+        spotLight(options.highLightColor[0], options.highLightColor[1], options.highLightColor[2]
+                , options.eyeX - width / 2F, 0, 400, 0, 0, -1, 3.1415927F, 5);
+        this.textModel.onRendererReady(g);
 
-        x2();
+        popMatrix();
 
         /*
          * Draw background model
          * */
-        f2();
-        C2();
-        H3(x / 2F, y / 2F, 0);
-        r1(0.01f, 0.001f, 0);
-        X(options.backgroundColor[0], options.backgroundColor[1], options.backgroundColor[2]);
-        A0(options.backgroundColor[0], options.backgroundColor[1], options.backgroundColor[2], 0, 0, -500);
-        this.objModel.onRendererReady(this.s);
-        x2();
+        noLights();
+        pushMatrix();
+        translate(width / 2F, height / 2F, 0);
+        lightFalloff(0.01f, 0.001f, 0);
+        ambientLight(options.backgroundColor[0], options.backgroundColor[1], options.backgroundColor[2]);
+        directionalLight(options.backgroundColor[0], options.backgroundColor[1], options.backgroundColor[2], 0, 0, -500);
+        this.objModel.onRendererReady(this.g);
+        popMatrix();
 
     }
 
@@ -119,15 +119,15 @@ public class StyleCreatorScreen extends BaseSketch {
 
     @Override
     public int getQuality() {
-        // Uses setFontColor's bounds (y/5 to y - y/5 against 0..100) in swapped order. Change both
+        // Uses setFontColor's bounds (height/5 to height - height/5 against 0..100) in swapped order. Change both
         // together so the value read back matches the value set.
-        return (int) PApplet.E1(this.options.textPosY, y / 5F, y - y / 5F, 0, 100);
+        return (int) PApplet.map(this.options.textPosY, height / 5F, height - height / 5F, 0, 100);
     }
 
     @Override
     public int getFilter() {
         // Swapped bounds of setFontSize. Keep the two in step.
-        float q = PApplet.E1(this.options.deptText, y / 20F, y / 4F, 0, 100);
+        float q = PApplet.map(this.options.deptText, height / 20F, height / 4F, 0, 100);
         return (int) q;
     }
 
@@ -135,7 +135,7 @@ public class StyleCreatorScreen extends BaseSketch {
     public int getMode() {
         ensureOptions();
         // Swapped bounds of setTextAlign. Keep the two in step.
-        return (int) PApplet.E1(options.scaleText, 0.3f, 2.3f, 0, 100);
+        return (int) PApplet.map(options.scaleText, 0.3f, 2.3f, 0, 100);
     }
 
     @Override
@@ -144,19 +144,19 @@ public class StyleCreatorScreen extends BaseSketch {
         // Saved values are scaled to this screen only once. mapDimens sets hasMapDimens, and
         // refresh saves both the flag and the mapped values.
         if (!this.options.hasMapDimens) {
-            this.options.mapDimens(x, y);
+            this.options.mapDimens(width, height);
             this.refresh();
         }
 
         // depthBin is always reset from screen height, which replaces any mapped or saved value.
-        this.options.depthBin = y / 2;
-        // Zero means unset. The defaults are deptText = y/6 and textPosY = y/2, e.g. 300 and 900
-        // when y is 1800.
+        this.options.depthBin = height / 2;
+        // Zero means unset. The defaults are deptText = height/6 and textPosY = height/2, e.g. 300 and
+        // 900 when height is 1800.
         if (this.options.deptText == 0) {
-            this.options.deptText = y / 6;
+            this.options.deptText = height / 6;
         }
         if (this.options.textPosY == 0) {
-            this.options.textPosY = y / 2F;
+            this.options.textPosY = height / 2F;
         }
 
         // Models are rebuilt on every setup, so changes to name, font, depth or background take
@@ -187,7 +187,7 @@ public class StyleCreatorScreen extends BaseSketch {
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
         String json = gson.toJson(this.options);
         // The style folder is created on the first save.
-        File onePath = new File(filter("options"), styleName);
+        File onePath = new File(dataFile("options"), styleName);
         if (!onePath.exists()) {
             onePath.mkdirs();
         }
@@ -204,11 +204,11 @@ public class StyleCreatorScreen extends BaseSketch {
     @Override
     public void setLevel(int color) {
         ensureOptions();
-        // Each channel goes through E1 with bounds 0..255 and 100..220, unlike text color, which
+        // Each channel goes through map with bounds 0..255 and 100..220, unlike text color, which
         // is stored raw.
-        this.options.backgroundColor[0] = (int) PApplet.E1(Color.red(color), 0, 255, 100, 220);
-        this.options.backgroundColor[1] = (int) PApplet.E1(Color.green(color), 0, 255, 100, 220);
-        this.options.backgroundColor[2] = (int) PApplet.E1(Color.blue(color), 0, 255, 100, 220);
+        this.options.backgroundColor[0] = (int) PApplet.map(Color.red(color), 0, 255, 100, 220);
+        this.options.backgroundColor[1] = (int) PApplet.map(Color.green(color), 0, 255, 100, 220);
+        this.options.backgroundColor[2] = (int) PApplet.map(Color.blue(color), 0, 255, 100, 220);
     }
 
     @Override
@@ -229,13 +229,13 @@ public class StyleCreatorScreen extends BaseSketch {
     @Override
     public void setFontColor(int value) {
         ensureOptions();
-        this.options.textPosY = PApplet.E1(value, 0, 100, y / 5F, y - y / 5F);
+        this.options.textPosY = PApplet.map(value, 0, 100, height / 5F, height - height / 5F);
     }
 
     @Override
     public void setFontSize(int size) {
         ensureOptions();
-        this.options.deptText = (int) PApplet.E1(size, 0, 100, y / 20F, y / 4F);
+        this.options.deptText = (int) PApplet.map(size, 0, 100, height / 20F, height / 4F);
         // textModel exists only after setup. Before that, setup builds the model with the stored
         // depth.
         if (textModel != null) {
@@ -248,7 +248,7 @@ public class StyleCreatorScreen extends BaseSketch {
         // Copies every file beside the chosen model into the style folder, so files next to it
         // come along. A failed copy is logged and skipped.
         File src = new File(filter).getParentFile();
-        File dst = new File(filter("options"), styleName);
+        File dst = new File(dataFile("options"), styleName);
         for (File file : src.listFiles()) {
             try {
                 FileUtil.copyFile(file, new File(dst, file.getName()));
@@ -260,13 +260,13 @@ public class StyleCreatorScreen extends BaseSketch {
         // Points at the copy inside the style folder, not at the source file.
         this.options.binModelPath = new File(dst, new File(filter).getName()).getPath();
         refresh();
-        R();
+        redraw();
     }
 
     @Override
     public void setTextAlign(int align) {
         ensureOptions();
-        this.options.scaleText = PApplet.E1(align, 0, 100, 0.3f, 2.3f);
+        this.options.scaleText = PApplet.map(align, 0, 100, 0.3f, 2.3f);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class StyleCreatorScreen extends BaseSketch {
     public void initialize() {
         // A missing, empty or unparsable file gives a fresh Options. The return after a good parse
         // keeps those defaults from replacing it.
-        File dir = new File(filter("options"), styleName);
+        File dir = new File(dataFile("options"), styleName);
         File ofile = new File(dir, "config.json");
         if (ofile.exists()) {
             String loadedJson = FileUtil.readFileText(ofile);

@@ -48,13 +48,13 @@ public abstract class BaseSketch extends PApplet implements Sketch {
     @Override
     public void reset() {
 
-        s.r2();
+        g.resetMatrix();
     }
 
     @Override
     public void easeToCenter(float amt) {
-        getOptions().eyeX = PApplet.q1(getOptions().eyeX, x / 2.0F, amt);
-        getOptions().eyeY = PApplet.q1(getOptions().eyeY, y / 2.0F, amt);
+        getOptions().eyeX = PApplet.lerp(getOptions().eyeX, width / 2.0F, amt);
+        getOptions().eyeY = PApplet.lerp(getOptions().eyeY, height / 2.0F, amt);
     }
 
     @Override
@@ -63,13 +63,13 @@ public abstract class BaseSketch extends PApplet implements Sketch {
     }
 
     @Override
-    public void D0() {
+    public void draw() {
         // Queued text is written once at the screen centre and then cleared, so each
         // setPendingText call is drawn only once.
         if (!pendingText.isEmpty()) {
-            processing.core.PImage tw = s.q();
-            tw.G(x / 2, y / 2);
-            tw.H(pendingText);
+            processing.core.PImage tw = g.get();
+            tw.resize(width / 2, height / 2);
+            tw.save(pendingText);
             pendingText = "";
         }
     }
@@ -79,7 +79,7 @@ public abstract class BaseSketch extends PApplet implements Sketch {
                     pendingText = text;
     }
     public void scheduleStart() {
-        M2(this::notifyHostStart);
+        runOnUiThread(this::notifyHostStart);
     }
 
     /**
@@ -110,9 +110,9 @@ public abstract class BaseSketch extends PApplet implements Sketch {
     }
 
     @Override
-    public void Q2() {
-        super.Q2();
-        Q0("processing.opengl.PGraphics3D");
+    public void settings() {
+        super.settings();
+        fullScreen("processing.opengl.PGraphics3D");
         // The scenes' setup reads their options, so they are loaded before it.
         initialize();
     }
@@ -127,18 +127,18 @@ public abstract class BaseSketch extends PApplet implements Sketch {
      * The scenes call redraw after saving their options; the next frame rebuilds from them.
      */
     @Override
-    public void R() {
+    public void redraw() {
         markChanged();
     }
 
     @Override
-    public void R1(processing.event.MouseEvent e) {
-        super.R1(e);
+    public void mouseDragged(processing.event.MouseEvent e) {
+        super.mouseDragged(e);
         if (getOptions().touchRot) {
             // A horizontal drag moves the eye three times as far as a vertical drag of the same
             // size (0.6 vs 0.2).
-            getOptions().eyeX += (F - D) * 0.6;
-            getOptions().eyeY += (G - E) * 0.2;
+            getOptions().eyeX += (pmouseX - mouseX) * 0.6;
+            getOptions().eyeY += (pmouseY - mouseY) * 0.2;
             Log.d(tag, "mouseDragged: " + getOptions().eyeX + "/" + getOptions().eyeY);
 
         }
@@ -149,14 +149,14 @@ public abstract class BaseSketch extends PApplet implements Sketch {
     public boolean started = false;
 
     @Override
-    public void R2() {
-        d0(0);
+    public void setup() {
+        background(0);
         n();
         filter = new Vec3LowPassFilter(0.2f);
         // The eye starts at the screen centre; for example, on a 1080x1920 screen it starts at
         // (540, 960).
-        getOptions().eyeX = x / 2f;
-        getOptions().eyeY = y / 2f;
+        getOptions().eyeX = width / 2f;
+        getOptions().eyeY = height / 2f;
         b3();
     }
 
@@ -171,8 +171,8 @@ public abstract class BaseSketch extends PApplet implements Sketch {
 
     public void lookAtPoint(float x1, float y1) {
         // 0.5235988 is 30 degrees in radians.
-        float z = (y / 2f) / PApplet.y3(0.5235988F);
-        f0(x1, y1, z, x / 2f, y / 2f, 0, 0, 1, 0);
+        float z = (height / 2f) / PApplet.tan(0.5235988F);
+        camera(x1, y1, z, width / 2f, height / 2f, 0, 0, 1, 0);
 
     }
 
@@ -185,13 +185,13 @@ public abstract class BaseSketch extends PApplet implements Sketch {
     }
 
     public void scheduleStop() {
-        M2(this::notifyHostStop);
+        runOnUiThread(this::notifyHostStop);
     }
 
     @Override
     public void onSensorEvent(float[] event) {
 
-        if (I || !started) return;
+        if (mousePressed || !started) return;
         if (!getOptions().sensorRot) return;
 
 
@@ -207,12 +207,12 @@ public abstract class BaseSketch extends PApplet implements Sketch {
         // the screen width
         float filtered[] = this.filter.filter(new float[]{event[0], event[1], event[2]});
         float pitch = filtered[2] - getOptions().centerOffsetX;
-        float adjustedPitch = PApplet.H1(pitch, -0.5235988F);
-        float pitchClamped = PApplet.L1(adjustedPitch, 0.5235988F);
-         // eyeY stays at the centre. Only the third filtered value moves the eye, within x from
-         // 100 to x - 100.
-         getOptions().eyeX = PApplet.E1(pitchClamped, -0.5235988F, 0.5235988F, 100, x - 100);
-        getOptions().eyeY = y / 2f;
+        float adjustedPitch = PApplet.max(pitch, -0.5235988F);
+        float pitchClamped = PApplet.min(adjustedPitch, 0.5235988F);
+         // eyeY stays at the centre. Only the third filtered value moves the eye, within width
+         // from 100 to width - 100.
+         getOptions().eyeX = PApplet.map(pitchClamped, -0.5235988F, 0.5235988F, 100, width - 100);
+        getOptions().eyeY = height / 2f;
 
     }
 
@@ -256,7 +256,7 @@ public abstract class BaseSketch extends PApplet implements Sketch {
     abstract public BaseOption getOptions();
 
     @Override
-    public boolean w3(MotionEvent e) {
+    public boolean surfaceTouchEvent(MotionEvent e) {
 
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -270,13 +270,13 @@ public abstract class BaseSketch extends PApplet implements Sketch {
                 } else {
                     lastTapTime = now;
                 }
-                I = false;
+                mousePressed = false;
                 break;
             case MotionEvent.ACTION_UP:
-                I = false;
+                mousePressed = false;
                 break;
         }
-        return super.w3(e);
+        return super.surfaceTouchEvent(e);
     }
 
 
@@ -401,17 +401,12 @@ public abstract class BaseSketch extends PApplet implements Sketch {
 
     }
 
-    @Override
-    public void redraw() {
-        R();
-    }
-
     /**
      * Saves the current frame as an image file, e.g. the thumbnail of an exported style.
      */
     @Override
     public void saveBitmapPath(String path) {
-        s.H(path);
+        g.save(path);
     }
 
 }

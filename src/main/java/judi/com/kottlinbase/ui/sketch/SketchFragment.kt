@@ -15,7 +15,7 @@ class SketchFragment : PFragment {
         super.onAttach(context)
         // With no sketch, a BaseView host gets showError() and any exception from that is ignored;
         // otherwise the sketch receives the host.
-        if (k2() == null){
+        if (getSketch() == null){
             try {
                 if (activity!=null && activity is BaseView){
                     (activity as BaseView).showError()
@@ -24,7 +24,7 @@ class SketchFragment : PFragment {
             }catch (e:Exception){
             }
         }else{
-            (k2() as Sketch).setHost(activity as BaseView)
+            (getSketch() as Sketch).setHost(activity as BaseView)
         }
     }
 

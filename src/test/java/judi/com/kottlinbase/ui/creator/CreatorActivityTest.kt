@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowToast
 internal fun openCreator(name: String, config: String = "{}"): Pair<CreatorActivity, BaseSketch> {
     Fixtures.write(File(RuntimeEnvironment.getApplication().filesDir, "options/$name/config.json"), config.toByteArray())
     val activity = Robolectric.buildActivity(CreatorActivity::class.java, Intent().putExtra("arg_style_name", name)).setup().get()
-    fun scene() = activity.supportFragmentManager.fragments.filterIsInstance<SketchFragment>().firstOrNull()?.k2() as BaseSketch?
-    assertTrue(Fixtures.await { (scene()?.h0 ?: 0) > 2 })
+    fun scene() = activity.supportFragmentManager.fragments.filterIsInstance<SketchFragment>().firstOrNull()?.getSketch() as BaseSketch?
+    assertTrue(Fixtures.await { (scene()?.frameCount ?: 0) > 2 })
     return activity to scene()!!
 }
 
@@ -106,7 +106,7 @@ class CreatorActivityTest {
         view.findViewById<SeekBar>(R.id.sbSize).progress = 100
         view.findViewById<SeekBar>(R.id.sbDepth).progress = 0
         val saved = savedConfig(a, "style_neon")
-        assertEquals(listOf(scene.y / 2f, 2.3f, (scene.y / 20f).toInt().toFloat()),
+        assertEquals(listOf(scene.height / 2f, 2.3f, (scene.height / 20f).toInt().toFloat()),
             listOf("textPosY", "scaleText", "deptText").map { saved[it].asFloat })
 
         val model = Fixtures.write(File(a.cacheDir, "round/bin.obj"), "v 0 0 0".toByteArray())

@@ -49,10 +49,10 @@ class ScenesTest {
         val activity = Robolectric.buildActivity(CreatorActivity::class.java, intent).setup().get()
         assertTrue(Fixtures.await {
             activity.supportFragmentManager.fragments.filterIsInstance<SketchFragment>().firstOrNull()
-                ?.also { fragment = it }?.k2()?.let { (it as BaseSketch).started } == true
+                ?.also { fragment = it }?.getSketch()?.let { (it as BaseSketch).started } == true
         })
         @Suppress("UNCHECKED_CAST")
-        return fragment.k2() as T
+        return fragment.getSketch() as T
     }
 
     private fun touch(action: Int, x: Float, y: Float) =
@@ -62,9 +62,9 @@ class ScenesTest {
 
     private class Recorder : PGraphics(0, 0) {
         val points = mutableListOf<FloatArray>()
-        override fun z3(x: Float, y: Float, z: Float) { points.add(floatArrayOf(x, y, z)) }
-        override fun y3(x: Float, y: Float) { points.add(floatArrayOf(x, y, 0f)) }
-        override fun B3(x: Float, y: Float, z: Float, u: Float, v: Float) { points.add(floatArrayOf(x, y, z)) }
+        override fun vertex(x: Float, y: Float, z: Float) { points.add(floatArrayOf(x, y, z)) }
+        override fun vertex(x: Float, y: Float) { points.add(floatArrayOf(x, y, 0f)) }
+        override fun vertex(x: Float, y: Float, z: Float, u: Float, v: Float) { points.add(floatArrayOf(x, y, z)) }
     }
 
     @Test
@@ -73,8 +73,8 @@ class ScenesTest {
         val options = scene.options as Options
         assertEquals("Neo", scene.suffix)
         assertTrue(options.hasMapDimens)
-        assertEquals(1099f * scene.y / 2198, options.textPosY, 0.01f)
-        assertEquals(440 * scene.y / 2198, options.deptText)
+        assertEquals(1099f * scene.height / 2198, options.textPosY, 0.01f)
+        assertEquals(440 * scene.height / 2198, options.deptText)
         val file = File(app.filesDir, "options/style_neo/config.json")
         val saved = Gson().fromJson(file.readText(), Options::class.java)
         assertTrue(saved.hasMapDimens)
@@ -103,11 +103,11 @@ class ScenesTest {
         assertTrue("none at $at of ${items.map { screen(it) }}", item != null)
         assertTrue(item in items)
         val grip = item!!.getLocalPoint(world.screenToWorld(at))
-        touch(MotionEvent.ACTION_MOVE, scene.x / 2f, scene.y / 3f)
+        touch(MotionEvent.ACTION_MOVE, scene.width / 2f, scene.height / 3f)
         idle(300)
         val held = world.worldToScreen(item.getWorldPoint(grip))
-        assertTrue("$held", held.sub(Vec2(scene.x / 2f, scene.y / 3f)).length() < 5f)
-        touch(MotionEvent.ACTION_UP, scene.x / 2f, scene.y / 3f)
+        assertTrue("$held", held.sub(Vec2(scene.width / 2f, scene.height / 3f)).length() < 5f)
+        touch(MotionEvent.ACTION_UP, scene.width / 2f, scene.height / 3f)
         assertEquals(0, world.world.jointCount)
 
         scene.onSensorEvent(floatArrayOf(20f, 0f, 0f))
@@ -165,11 +165,11 @@ class ScenesTest {
         assertEquals(300f, maxOf(size[0], size[1]), 0.5f)
 
         val world = WorldController(scene).apply { reset() }
-        val body = TextBody(scene, world, "Hi", "", 0f, 20f, floatArrayOf(200f, 200f, 200f)).apply { init(scene, Vec2(scene.x / 2f, scene.y / 2f)) }
+        val body = TextBody(scene, world, "Hi", "", 0f, 20f, floatArrayOf(200f, 200f, 200f)).apply { init(scene, Vec2(scene.width / 2f, scene.height / 2f)) }
         val loops = generateSequence(body.getBody().fixtureList) { it.next }.map { it.shape as ChainShape }.toList()
         assertEquals(3, loops.size)
         val xs = loops.flatMap { loop -> loop.m_vertices.map { it.x } }
-        assertTrue(xs.max() - xs.min() <= world.toWorldScale(scene.x.toFloat()))
+        assertTrue(xs.max() - xs.min() <= world.toWorldScale(scene.width.toFloat()))
         assertTrue(loops.all { it.m_vertices.first() == it.m_vertices.last() })
 
         val cube = Recorder().also { CubeMesh(null, 100).onRendererReady(it) }.points
@@ -183,8 +183,8 @@ class ScenesTest {
         val options = scene.options
         scene.ensureFilter()
         scene.onSensorEvent(floatArrayOf(0.3f, -0.2f, 2f))
-        assertEquals(scene.x - 100f, options.eyeX, 1e-3f)
-        assertEquals(scene.y / 2f, options.eyeY, 0f)
+        assertEquals(scene.width - 100f, options.eyeX, 1e-3f)
+        assertEquals(scene.height / 2f, options.eyeY, 0f)
         scene.ensureFilter()
         scene.onSensorEvent(floatArrayOf(0.3f, -0.2f, -2f))
         assertEquals(100f, options.eyeX, 1e-3f)
@@ -192,7 +192,7 @@ class ScenesTest {
 
         scene.ensureFilter()
         scene.onSensorEvent(floatArrayOf(0.3f, -0.2f, 0.3f))
-        assertTrue(options.eyeX > scene.x / 2f + 10)
+        assertTrue(options.eyeX > scene.width / 2f + 10)
         touch(MotionEvent.ACTION_DOWN, 60f, 60f)
         touch(MotionEvent.ACTION_UP, 60f, 60f)
         touch(MotionEvent.ACTION_DOWN, 60f, 60f)
@@ -200,10 +200,10 @@ class ScenesTest {
         scene.onSensorEvent(floatArrayOf(0.3f, -0.2f, 0.3f))
         scene.onSensorEvent(floatArrayOf(0.7f, 0.1f, 0.3f))
         assertEquals(0.3f to -0.2f, options.centerOffsetX to options.centerOffsetY)
-        assertEquals(scene.x / 2f, options.eyeX, 0.01f)
+        assertEquals(scene.width / 2f, options.eyeX, 0.01f)
         scene.ensureFilter()
         scene.onSensorEvent(floatArrayOf(0f, 0f, 2f))
-        assertEquals(scene.x - 100f, options.eyeX, 1e-3f)
+        assertEquals(scene.width - 100f, options.eyeX, 1e-3f)
 
         scene.setSensorRotation(false)
         val eye = options.eyeX

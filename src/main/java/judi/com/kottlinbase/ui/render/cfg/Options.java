@@ -41,9 +41,9 @@ public class Options extends BaseOption {
         }
         // Uses the same 0.3..2.3 and 0..100 bounds as the scale setter and getter in
         // StyleCreatorScreen. Keep them all in step.
-        s = PApplet.E1(scaleText, 0.3f, 2.3f, 0, 100);// convert to percent
+        s = PApplet.map(scaleText, 0.3f, 2.3f, 0, 100);// convert to percent
         s = s * w / originW;// mapDimens to width screen
-        s = PApplet.E1(s, 0, 100, 0.3f, 2.3f);// convert to scale
+        s = PApplet.map(s, 0, 100, 0.3f, 2.3f);// convert to scale
         scaleText = s;
         hasMapDimens = true;
     }
