@@ -6,7 +6,7 @@ import org.jbox2d.dynamics.joints.MouseJointDef
 import physics.WorldController
 
 class BodyHandle(private val box2d:WorldController) {
-    private var body: MouseJoint? = null
+    private var joint: MouseJoint? = null
 
     /**
      * Holds one joint at a time; call destroy before create again, since the earlier reference is
@@ -23,13 +23,13 @@ class BodyHandle(private val box2d:WorldController) {
         def.maxForce = 20000.0f * box.getBody().mass
         def.frequencyHz = 200.0f
         def.dampingRatio = 0.9f
-        body = box2d.world.createJoint(def) as MouseJoint
+        joint = box2d.world.createJoint(def) as MouseJoint
     }
 
     fun destroy() {
-        if (body != null) {
-            box2d.world.destroyJoint(body)
-            body = null
+        if (joint != null) {
+            box2d.world.destroyJoint(joint)
+            joint = null
         }
     }
 
@@ -37,9 +37,9 @@ class BodyHandle(private val box2d:WorldController) {
      * Does nothing when no joint exists; x and y are pixels.
      */
     fun moveTo(x:Float, y: Float) {
-        if (body != null) {
+        if (joint != null) {
             val mouse = box2d.screenToWorld(x, y)
-            body!!.target = mouse
+            joint!!.target = mouse
         }
     }
 }

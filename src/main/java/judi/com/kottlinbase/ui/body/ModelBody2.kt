@@ -3,6 +3,7 @@ package judi.com.kottlinbase.ui.body
 import android.util.Log
 import judi.com.kottlinbase.ui.sketch.BaseSketch
 import physics.WorldController
+import processing.core.PApplet
 import processing.core.PGraphics
 import processing.core.PShape
 
@@ -16,14 +17,14 @@ class ModelBody2(render: BaseSketch, box2d: WorldController, width:Float = 0f, h
         Log.d(getName(), "obj path : $collisionPath")
         // An empty objPath builds a shape in code instead of loading a file.
         if(objPath.isEmpty()){
-            shape = render.createShape(40, width)
+            shape = render.createShape(PApplet.SPHERE, width)
         }else{
             shape = render.loadShape(objPath)
-            shape!!.scale(fitScale(width, height, shape.getWidth(), shape.getHeight()))
+            shape.scale(fitScale(width, height, shape.getWidth(), shape.getHeight()))
         }
-        // An offsetY of zero stays zero; any other value is shifted by half of shape.V().
+        // An offsetY of zero stays zero; any other value is shifted by half of shape.getDepth().
         if(offsetY != 0f){
-            offsetY += shape!!.getDepth() / 2f
+            offsetY += shape.getDepth() / 2f
         }
     }
 

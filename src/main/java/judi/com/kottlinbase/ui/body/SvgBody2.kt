@@ -5,10 +5,10 @@ import geomerative.RPoint
 import physics.WorldController
 import processing.core.PGraphics
 
-class SvgBody2(box2d: WorldController, positionX:Float, positionY:Float, colors:FloatArray, shapePath:String):CircleBody(box2d, positionX, positionY, colors) {
+class SvgBody2(box2d: WorldController, width:Float, height:Float, colors:FloatArray, shapePath:String):CircleBody(box2d, width, height, colors) {
     private var points = listOf<RPoint>()
-    private var textWidth = 0f
-    private var textHeight = 0f
+    private var halfWidth = 0f
+    private var halfHeight = 0f
 
     init {
         // Both an empty path and any load failure fall back to default_shape.svg.
@@ -26,12 +26,12 @@ class SvgBody2(box2d: WorldController, positionX:Float, positionY:Float, colors:
             if (this.points != null) {
                 RG.setPolygonizer(RG.ADAPTATIVE)
                 RG.setPolygonizerLength(10f)
-                scale(fitScale(positionX, positionY, getOrigWidth(), getOrigHeight()))
+                scale(fitScale(width, height, getOrigWidth(), getOrigHeight()))
                 this@SvgBody2.points = this.points.toList()
                 // Half sizes are kept so the points are centred on the body: with an 80-wide
                 // shape, a point at x=0 is drawn at -40.
-                textWidth = getOrigWidth() / 2
-                textHeight = getOrigHeight() / 2
+                halfWidth = getOrigWidth() / 2
+                halfHeight = getOrigHeight() / 2
             } else this@SvgBody2.points = mutableListOf()
         }
     }
@@ -46,7 +46,7 @@ class SvgBody2(box2d: WorldController, positionX:Float, positionY:Float, colors:
         g.beginShape()
 
         for(p in points){
-            g.vertex(p.x - textWidth, p.y - textHeight,0f)
+            g.vertex(p.x - halfWidth, p.y - halfHeight,0f)
         }
 
         g.endShape()

@@ -5,15 +5,15 @@ import physics.WorldController
 import processing.core.PGraphics
 import processing.core.PImage
 
-class TextureBody(applet: BaseSketch, box2d: WorldController, width:Float, height:Float, shapePath:String):CircleBody(box2d, width, height, floatArrayOf(255f, 255f, 255f)) {
+class TextureBody(applet: BaseSketch, box2d: WorldController, width:Float, height:Float, texturePath:String):CircleBody(box2d, width, height, floatArrayOf(255f, 255f, 255f)) {
     private var texture: PImage? = null
 
     init {
         // An empty path loads default_tex.png instead.
-        if (shapePath.isEmpty()) {
+        if (texturePath.isEmpty()) {
             texture = applet.loadImage("default_tex.png")
         } else {
-            texture = applet.loadImage(shapePath)
+            texture = applet.loadImage(texturePath)
         }
         // Resize the texture so it fits the body
         val scale = fitScale(width, height, texture!!.width.toFloat(), texture!!.height.toFloat())

@@ -76,10 +76,10 @@ public class OrientationSensor implements SensorEventListener2 {
         float[] rawData = new float[3];
         switch (event.sensor.getType()) {
             case Sensor.TYPE_GRAVITY:
-                rawData = (float[]) event.values.clone();
+                rawData = event.values.clone();
                 break;
             case Sensor.TYPE_ACCELEROMETER:
-                accelerometerValues = (float[]) event.values.clone();
+                accelerometerValues = event.values.clone();
                 float orientation[] = new float[3];
                 float rotate[] = new float[9];
                 boolean isRotated = SensorManager.getRotationMatrix(rotate, null, accelerometerValues, magneticValues);
@@ -92,7 +92,7 @@ public class OrientationSensor implements SensorEventListener2 {
                     // example, 2.0 rad becomes π − 2.0 ≈ 1.14.
                     switch (mDisplay.getRotation()) {
                         case Surface.ROTATION_0:
-                            if ((float) Math.abs(orientation[2]) >= Math.PI / 2) {
+                            if (Math.abs(orientation[2]) >= Math.PI / 2) {
                                 roll = (float) (Math.signum(orientation[2]) * Math.PI - orientation[2]);
                                 orientation[2] = roll;
                             }
@@ -104,7 +104,7 @@ public class OrientationSensor implements SensorEventListener2 {
                             break;
                         case Surface.ROTATION_180:
                             orientation[2] = -orientation[2];
-                            if ((float) Math.abs(orientation[2]) >= Math.PI / 2) {
+                            if (Math.abs(orientation[2]) >= Math.PI / 2) {
                                 roll = (float) (Math.signum(orientation[2]) * Math.PI - orientation[2]);
                                 orientation[2] = roll;
                             }
@@ -121,7 +121,7 @@ public class OrientationSensor implements SensorEventListener2 {
                 break;
 
             case Sensor.TYPE_MAGNETIC_FIELD:
-                magneticValues = (float[]) event.values.clone();
+                magneticValues = event.values.clone();
                 break;
         }
 
