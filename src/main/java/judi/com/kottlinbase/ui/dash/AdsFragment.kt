@@ -23,7 +23,7 @@ class AdsFragment : BaseFragment<BasePresenter<*>>() {
         return R.layout.fragment_ads
     }
 
-    override fun initViews(view: View, savedInstanceState: Bundle?, bundle: Bundle?) {
+    override fun initViews(view: View, args: Bundle?, savedState: Bundle?) {
 
     }
 }

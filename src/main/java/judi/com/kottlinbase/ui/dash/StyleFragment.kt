@@ -39,10 +39,10 @@ class StyleFragment : BaseFragment<BasePresenter<*>>() {
     }
   }
 
-  override fun initViews(view: View, activity: Bundle?, fragment: Bundle?) {
-    // The URL is read from the `activity` bundle; when it is absent, thumbUrl becomes null and no
+  override fun initViews(view: View, args: Bundle?, savedState: Bundle?) {
+    // The URL is read from the `args` bundle; when it is absent, thumbUrl becomes null and no
     // image is loaded.
-    thumbUrl = activity?.getString(ARG_THUMB_URL)
+    thumbUrl = args?.getString(ARG_THUMB_URL)
 
     thumbUrl?.run {
       Glide.with(context!!)

@@ -26,7 +26,7 @@ open class OtherAppFragment : BaseFragment<BasePresenter<*>?>(), RecyclerItemCli
     private var useCustomOrientation = true
 
 
-    override fun initViews(view: View, savedInstanceState: Bundle?, arguments: Bundle?) {
+    override fun initViews(view: View, args: Bundle?, savedState: Bundle?) {
         repository = OtherAppRepository(context!!)
         // The adapter gets this same list instance, so the clear/addAll below plus
         // notifyDataSetChanged refreshes it in place.

@@ -15,7 +15,7 @@ open class ColorFragment : CreatorFragment(), ColorSeekBar.OnColorChangeListener
         creatorView?.onColorChanged(color)
     }
 
-    override fun initViews(view: View, savedInstanceState: Bundle?, persistentState: Bundle?) {
+    override fun initViews(view: View, args: Bundle?, savedState: Bundle?) {
         requireView().findViewById<ColorSeekBar>(ResourceIds.colorSeekBar).setOnColorChangeListener(this)
     }
 

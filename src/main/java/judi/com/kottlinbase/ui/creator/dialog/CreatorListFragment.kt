@@ -14,7 +14,7 @@ abstract class CreatorListFragment : CreatorFragment() {
      */
     val items: MutableList<String> = ArrayList()
 
-    override fun initViews(view: View, savedInstanceState: Bundle?, persistentState: Bundle?) {
+    override fun initViews(view: View, args: Bundle?, savedState: Bundle?) {
         val recyclerView = requireView().findViewById<RecyclerView>(ResourceIds.rvItems)
         recyclerView.adapter = ItemListAdapter(context!!, items)
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

@@ -14,7 +14,7 @@ class LightFragment : CreatorFragment(), ColorSeekBar.OnColorChangeListener {
         creatorView?.onLightChanged(color)
     }
 
-    override fun initViews(view: View, savedInstanceState: Bundle?, persistentState: Bundle?) {
+    override fun initViews(view: View, args: Bundle?, savedState: Bundle?) {
         requireView().findViewById<ColorSeekBar>(ResourceIds.colorSeekBar).setOnColorChangeListener(this)
     }
 

@@ -16,7 +16,7 @@ class SeekBarFragment : CreatorFragment() {
         return R.layout.fragment_text_align
     }
 
-    override fun initViews(view: View, savedInstanceState: Bundle?, state: Bundle?) {
+    override fun initViews(view: View, args: Bundle?, savedState: Bundle?) {
 
         // Initial progress is set before the listeners are attached, so restoring arguments does
         // not fire the CreatorView callbacks. A missing key reads as 0.

@@ -8,7 +8,7 @@ import judi.com.kottlinbase.ResourceIds
 
 class TextAlignFragment : CreatorFragment() {
 
-    override fun initViews(view: View, savedInstanceState: Bundle?, persistentState: Bundle?) {
+    override fun initViews(view: View, args: Bundle?, savedState: Bundle?) {
         // Starts the seek bar at arg_pos. Without arguments the layout's default progress stays.
         if (arguments != null) {
             val seekBarAlign = requireView().findViewById<SeekBar>(ResourceIds.seekBarAlign)

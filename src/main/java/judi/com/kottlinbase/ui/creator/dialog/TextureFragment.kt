@@ -25,8 +25,8 @@ class TextureFragment : CreatorListFragment(), RecyclerItemClickSupport.OnItemCl
             creatorView?.onPathChanged(items[position - 1] as String)
     }
 
-    override fun initViews(view: View, savedInstanceState: Bundle?, state: Bundle?) {
-        super.initViews(view, savedInstanceState, state)
+    override fun initViews(view: View, args: Bundle?, savedState: Bundle?) {
+        super.initViews(view, args, savedState)
         loader = TextureStorage(context!!)
         requireView().findViewById<RecyclerView>(ResourceIds.rvItems).let {
             RecyclerItemClickSupport.attachTo(it).setOnItemClickListener(this)

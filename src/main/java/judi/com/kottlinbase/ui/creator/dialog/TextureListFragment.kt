@@ -25,8 +25,8 @@ class TextureListFragment : CreatorListFragment(), OnItemClickListener {
         }
     }
 
-    override fun initViews(view: View, savedInstanceState: Bundle?, persistentState: Bundle?) {
-        super.initViews(view, savedInstanceState, persistentState)
+    override fun initViews(view: View, args: Bundle?, savedState: Bundle?) {
+        super.initViews(view, args, savedState)
         val context = this.context!!
         // itemLoader must be set before loadData runs, because doInBackground() dereferences it with !!.
         itemLoader = TextureStorage(context)

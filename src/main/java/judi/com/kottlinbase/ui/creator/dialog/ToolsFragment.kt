@@ -13,13 +13,13 @@ import judi.com.kottlinbase.ResourceIds
  */
 class ToolsFragment : CreatorFragment(), View.OnClickListener {
     /**
-     * Stays 1, the full seven-tool set, unless a saved render type is found.
+     * Stays 1, the full seven-tool set, unless the arguments hold a render type.
      */
     private var renderType = 1
-    override fun initViews(view: View, savedInstanceState: Bundle?, persistentState: Bundle?) {
+    override fun initViews(view: View, args: Bundle?, savedState: Bundle?) {
         if (arguments != null) {
-            if (savedInstanceState!!.containsKey("arg_render_type")) {
-                renderType = savedInstanceState.getInt("arg_render_type", 1)
+            if (args!!.containsKey("arg_render_type")) {
+                renderType = args.getInt("arg_render_type", 1)
             }
         }
         // Each render type shows its own set of tools
