@@ -68,7 +68,7 @@ public abstract class RayWallpaperService extends WallpaperService implements pr
         private OrientationSensor orientationSensor;
 
         private void initSensor() {
-            orientationSensor = new OrientationSensor(getApplicationContext(), sketch.getRenderMode(), this);
+            orientationSensor = new OrientationSensor(getApplicationContext(), sketch.getSensorType(), this);
         }
 
         @Override

@@ -52,7 +52,7 @@ class WallpaperServiceTest {
         assertEquals("sand_live", sketch.title)
         assertEquals("sand_live", prefs.loadStyle().name)
         assertNull(prefs.loadPreview())
-        assertEquals("Live", sketch.suffix)
+        assertEquals("Live", sketch.text)
 
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gravity).setValues(floatArrayOf(4f, -3f, 1f)).build())
         assertEquals(4f, sketch.getGravity().x, 0f)
@@ -74,7 +74,7 @@ class WallpaperServiceTest {
         assertEquals("sand_next", sketch.title)
         assertTrue(sketch.lastUpdate >= prefs.loadStyle().lastUpdate)
         assertTrue(sensors.listeners.isNotEmpty())
-        assertTrue(Fixtures.await { sketch.suffix == "Next" && sketch.frameCount > frames + 5 })
+        assertTrue(Fixtures.await { sketch.text == "Next" && sketch.frameCount > frames + 5 })
         engine.onDestroy()
     }
 
@@ -110,13 +110,13 @@ class WallpaperServiceTest {
         config("cube_stone", """{"name":"Stone"}""")
         config("cube_ice", """{"name":"Ice"}""")
         val (engine, sketch) = show<CubeRender>()
-        assertEquals("Stone", sketch.suffix)
+        assertEquals("Stone", sketch.text)
         Thread.sleep(5)
         prefs.saveStyle("cube_ice", 2)
         prefs.saveLastUpdate()
         engine.onVisibilityChanged(true)
         assertEquals("cube_ice", sketch.title)
-        assertTrue(Fixtures.await { sketch.suffix == "Ice" })
+        assertTrue(Fixtures.await { sketch.text == "Ice" })
         engine.onDestroy()
     }
 

@@ -92,7 +92,7 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
         if (!ensureRenderFragment()) {
             return
         }
-        renderer?.setFontName(binModel)
+        renderer?.setBinModel(binModel)
     }
 
     override fun onToolSelected(id: Int) {
@@ -124,7 +124,7 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
                     val stringFragment = SeekBarFragment.newInstance(
                         renderer!!.mode,
                         renderer!!.quality,
-                        renderer!!.filter
+                        renderer!!.textDepth
                     )
                     replaceEditorFragment(stringFragment, true)
                 }else{
@@ -277,9 +277,9 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
 
     private fun openTextInput() {
         val textIntent = Intent(this, InputTextActivity::class.java)
-        textIntent.putExtra("arg_current_text", renderer!!.suffix)
+        textIntent.putExtra("arg_current_text", renderer!!.text)
         textIntent.putExtra("arg_style_name", renderer!!.title)
-        textIntent.putExtra("arg_font_path", renderer!!.styleName)
+        textIntent.putExtra("arg_font_path", renderer!!.fontPath)
         // "bold" is sent only for CubeRender; every other renderer gets an empty key.
         textIntent.putExtra("arg_order_key", if (renderer!! is CubeRender) "bold" else "")
         startActivityForResult(textIntent, requestInputText)
@@ -290,7 +290,7 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
             return
         }
         renderer?.run {
-            setSpeed(color)
+            setTextColor(color)
             refresh()
         }
     }
@@ -321,7 +321,7 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
             return
         }
         renderer?.run {
-            setFontSize(scale)
+            setTextDepth(scale)
             refresh()
         }
     }
@@ -418,16 +418,16 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
     }
 
     override fun onModelChosen(
-        modelId: Int,
-        keyRes: Int,
-        pickRes: Int,
-        nameRes: Int,
-        modelName: String
+        sandType: Int,
+        count: Int,
+        minSize: Int,
+        maxSize: Int,
+        paths: String
     ) {
         if (!ensureRenderFragment()) {
             return
         }
-        renderer?.setViewport(modelId, keyRes, pickRes, nameRes, modelName)
+        renderer?.setSandOptions(sandType, count, minSize, maxSize, paths)
     }
 
     override fun createPresenter(): BasePresenter<CreatorView>? = null
@@ -545,7 +545,7 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
                 // This delayed call may run after onResume has already tried to register a null
                 // sensorManager, so the listener is registered here. After that, onPause and
                 // onResume pair unregister and register.
-                sensorManager = OrientationSensor(activity, activity.renderer!!.renderMode, this@CreatorActivity)
+                sensorManager = OrientationSensor(activity, activity.renderer!!.sensorType, this@CreatorActivity)
                 sensorManager!!.register()
             }
         }

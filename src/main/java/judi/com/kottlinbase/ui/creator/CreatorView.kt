@@ -8,7 +8,7 @@ import judi.com.kottlinbase.ui.BaseView
  */
 interface CreatorView : BaseView {
 
-    fun onModelChosen(textRes: Int, textIconRes: Int, fileRes: Int, fileIconRes: Int, path: String)
+    fun onModelChosen(sandType: Int, count: Int, minSize: Int, maxSize: Int, paths: String)
     fun onItemChosen(path: String)
     fun onFileChosen(path: String)
     fun onTextureChosen(path: String)

@@ -46,7 +46,7 @@ public class CubeRender extends BaseSketch {
     }
 
     @Override
-    public String getStyleName() {
+    public String getFontPath() {
         ensureOptions();
 
         return options.font;
@@ -183,7 +183,7 @@ public class CubeRender extends BaseSketch {
     }
 
     @Override
-    public String getSuffix() {
+    public String getText() {
         ensureOptions();
 
         return options.name;

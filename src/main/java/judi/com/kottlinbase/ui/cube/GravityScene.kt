@@ -202,7 +202,7 @@ class GravityScene(private var styleName:String) : SandScene(){
         scheduleStart()
     }
 
-    override fun setViewport(
+    override fun setSandOptions(
         boxWidth: Int,
         numberOfItem: Int,
         radiusMin: Int,

@@ -1,5 +1,6 @@
 package judi.com.kottlinbase.ui.cube
 
+import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.util.Log
 import org.jbox2d.common.Vec2
@@ -23,7 +24,6 @@ abstract class SandScene : BaseSketch() {
     // simple state only
     private var gravity = Vec2(0F, 30F)
 
-    // --- wrapper ---
     override fun setup() {
         super.setup()
 
@@ -53,10 +53,9 @@ abstract class SandScene : BaseSketch() {
         worldController?.step()
     }
 
-    override fun getRenderMode(): Int =
-        9
+    override fun getSensorType(): Int =
+        Sensor.TYPE_GRAVITY
 
-    // --- template methods (cần override) ---
 
     abstract fun findSandAt(x: Float, y: Float): PhysicalItem?
 
@@ -87,7 +86,6 @@ abstract class SandScene : BaseSketch() {
     }
 
 
-    // --- getter/setter nếu cần ---
     fun getWorld(): WorldController? = worldController
 
     fun clearDrag() { bodyHandle?.destroy() }

@@ -309,7 +309,7 @@ class SandStyleScene(styleName: String) : SandScene() {
         scheduleStart()
     }
 
-    override fun setViewport(
+    override fun setSandOptions(
         sandType: Int,
         count: Int,
         min: Int,
@@ -416,7 +416,7 @@ class SandStyleScene(styleName: String) : SandScene() {
         FileUtil.writeText(GsonBuilder().setPrettyPrinting().create().toJson(sandOptions), sketchFile("config.json"))
     }
 
-    override fun getSuffix(): String {
+    override fun getText(): String {
             ensureOptions()
             return sandOptions!!.name
         }
@@ -424,7 +424,7 @@ class SandStyleScene(styleName: String) : SandScene() {
     override fun getPrefix(): String =
         "sand"
 
-    override fun setSpeed(fontColor: Int) {
+    override fun setTextColor(fontColor: Int) {
         textObject?.setColor(
             floatArrayOf(
                 red(fontColor),
@@ -482,7 +482,7 @@ class SandStyleScene(styleName: String) : SandScene() {
         }
     }
 
-    override fun getStyleName(): String {
+    override fun getFontPath(): String {
             ensureOptions()
             return sandOptions!!.font
         }

@@ -101,7 +101,7 @@ public class StyleCreatorScreen extends BaseSketch {
      * Getter and Setter
      * */
     @Override
-    public String getStyleName() {
+    public String getFontPath() {
         ensureOptions();
         return this.options.font;
     }
@@ -112,7 +112,7 @@ public class StyleCreatorScreen extends BaseSketch {
     }
 
     @Override
-    public String getSuffix() {
+    public String getText() {
         ensureOptions();
         return this.options.name;
     }
@@ -125,8 +125,8 @@ public class StyleCreatorScreen extends BaseSketch {
     }
 
     @Override
-    public int getFilter() {
-        // Swapped bounds of setFontSize. Keep the two in step.
+    public int getTextDepth() {
+        // Swapped bounds of setTextDepth. Keep the two in step.
         float q = PApplet.map(this.options.deptText, height / 20F, height / 4F, 0, 100);
         return (int) q;
     }
@@ -212,12 +212,12 @@ public class StyleCreatorScreen extends BaseSketch {
     }
 
     @Override
-    public void setSpeed(int speed) {
+    public void setTextColor(int color) {
         ensureOptions();
         // Channels are taken straight from the packed color int.
-        this.options.textColor[0] = Color.red(speed);
-        this.options.textColor[1] = Color.green(speed);
-        this.options.textColor[2] = Color.blue(speed);
+        this.options.textColor[0] = Color.red(color);
+        this.options.textColor[1] = Color.green(color);
+        this.options.textColor[2] = Color.blue(color);
     }
 
     @Override
@@ -233,9 +233,9 @@ public class StyleCreatorScreen extends BaseSketch {
     }
 
     @Override
-    public void setFontSize(int size) {
+    public void setTextDepth(int depth) {
         ensureOptions();
-        this.options.deptText = (int) PApplet.map(size, 0, 100, height / 20F, height / 4F);
+        this.options.deptText = (int) PApplet.map(depth, 0, 100, height / 20F, height / 4F);
         // textModel exists only after setup. Before that, setup builds the model with the stored
         // depth.
         if (textModel != null) {
@@ -244,10 +244,10 @@ public class StyleCreatorScreen extends BaseSketch {
     }
 
     @Override
-    public void setFontName(String filter) {
+    public void setBinModel(String modelPath) {
         // Copies every file beside the chosen model into the style folder, so files next to it
         // come along. A failed copy is logged and skipped.
-        File src = new File(filter).getParentFile();
+        File src = new File(modelPath).getParentFile();
         File dst = new File(dataFile("options"), styleName);
         for (File file : src.listFiles()) {
             try {
@@ -258,7 +258,7 @@ public class StyleCreatorScreen extends BaseSketch {
         }
         ensureOptions();
         // Points at the copy inside the style folder, not at the source file.
-        this.options.binModelPath = new File(dst, new File(filter).getName()).getPath();
+        this.options.binModelPath = new File(dst, new File(modelPath).getName()).getPath();
         refresh();
         redraw();
     }

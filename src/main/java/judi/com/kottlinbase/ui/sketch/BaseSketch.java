@@ -1,5 +1,6 @@
 package judi.com.kottlinbase.ui.sketch;
 
+import android.hardware.Sensor;
 import android.util.Log;
 import android.view.MotionEvent;
 
@@ -286,12 +287,12 @@ public abstract class BaseSketch extends PApplet implements Sketch {
     }
 
     @Override
-    public void setFontName(String fn) {
+    public void setBinModel(String modelPath) {
 
     }
 
     @Override
-    public void setFontSize(int fs) {
+    public void setTextDepth(int depth) {
 
     }
 
@@ -316,8 +317,8 @@ public abstract class BaseSketch extends PApplet implements Sketch {
     }
 
     @Override
-    public int getRenderMode() {
-        return 1; // sensor type used by the orientation sensor
+    public int getSensorType() {
+        return Sensor.TYPE_ACCELEROMETER;
     }
 
     @Override
@@ -326,7 +327,7 @@ public abstract class BaseSketch extends PApplet implements Sketch {
     }
 
     @Override
-    public void setViewport(int x, int y, int width, int height, String rendererType) {
+    public void setSandOptions(int sandType, int count, int minSize, int maxSize, String paths) {
 
     }
 
@@ -362,12 +363,12 @@ public abstract class BaseSketch extends PApplet implements Sketch {
     }
 
     @Override
-    public String getSuffix() {
+    public String getText() {
         return "";
     }
 
     @Override
-    public void setSpeed(int speed) {
+    public void setTextColor(int color) {
 
     }
 
@@ -377,12 +378,12 @@ public abstract class BaseSketch extends PApplet implements Sketch {
     }
 
     @Override
-    public String getStyleName() {
+    public String getFontPath() {
         return "";
     }
 
     @Override
-    public int getFilter() {
+    public int getTextDepth() {
         return 0;
     }
 

@@ -24,9 +24,9 @@ public interface Sketch {
 
     void setPendingText(String text);
 
-    void setFontName(String fn);
+    void setBinModel(String modelPath);
 
-    void setFontSize(int fs);
+    void setTextDepth(int depth);
 
     void setFontColor(int fc);
 
@@ -39,7 +39,7 @@ public interface Sketch {
     /**
      * Passed to OrientationSensor as the Android sensor type to register.
      */
-    int getRenderMode();
+    int getSensorType();
 
     void setHost(BaseView host);
 
@@ -52,7 +52,7 @@ public interface Sketch {
 
     void onSensorEvent(float event[]);
 
-    void setViewport(int x, int y, int width, int height, String rendererType);
+    void setSandOptions(int sandType, int count, int minSize, int maxSize, String paths);
     void requestRecenter();
 
     void setBackground(String bg);
@@ -66,8 +66,8 @@ public interface Sketch {
 
     String getPrefix();
 
-    String getSuffix();
-    void setSpeed(int shaderRenderSpeed);
+    String getText();
+    void setTextColor(int color);
 
     void n();
 
@@ -81,9 +81,9 @@ public interface Sketch {
 
     void setImage(String imagePath);
 
-    String getStyleName();
+    String getFontPath();
 
-    int getFilter();
+    int getTextDepth();
     void setOutput(String mode);
 
     boolean isEnabled();

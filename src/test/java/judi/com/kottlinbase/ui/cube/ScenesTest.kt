@@ -71,7 +71,7 @@ class ScenesTest {
     fun sceneLoadsItsConfigMapsItToTheScreenOnceAndSavesIt() {
         val scene = host<StyleCreatorScreen>("style_neo", """{"name":"Neo","textPosY":1099.0,"deptText":440,"originW":1080,"originH":2198}""")
         val options = scene.options as Options
-        assertEquals("Neo", scene.suffix)
+        assertEquals("Neo", scene.text)
         assertTrue(options.hasMapDimens)
         assertEquals(1099f * scene.height / 2198, options.textPosY, 0.01f)
         assertEquals(440 * scene.height / 2198, options.deptText)
@@ -84,7 +84,7 @@ class ScenesTest {
         assertEquals("Zed", Gson().fromJson(file.readText(), Options::class.java).name)
         file.writeText("{broken")
         scene.initialize()
-        assertEquals("Hello", scene.suffix)
+        assertEquals("Hello", scene.text)
     }
 
     private fun checkPhysics(scene: SandScene) {
@@ -123,7 +123,7 @@ class ScenesTest {
         val scene = host<SandStyleScene>("sand_box", """{"sandCount":2,"sandRange":[20,24],"textPosPercent":100}""")
         checkPhysics(scene)
         File(app.filesDir, "options/sand_box").deleteRecursively()
-        scene.setViewport(SandBoxOption.SAND_CIRCLE, 3, 10, 20, "grain.png")
+        scene.setSandOptions(SandBoxOption.SAND_CIRCLE, 3, 10, 20, "grain.png")
         assertEquals(3, Gson().fromJson(File(app.filesDir, "options/sand_box/config.json").readText(), SandBoxOption::class.java).sandCount)
     }
 
