@@ -225,7 +225,7 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
         val name = intent.getStringExtra("arg_style_name")
         // A missing or empty name keeps the default Style().
         if (!name.isNullOrEmpty()) {
-            style.name = name!!
+            style.name = name
             style.renderType = Style.renderType(name)
         }
         wallpaperHelper = StylePreferences(this)

@@ -22,7 +22,7 @@ class TextureFragment : CreatorListFragment(), RecyclerItemClickSupport.OnItemCl
             return
         }
         if (position > 0 && position <= items.size)
-            creatorView?.onPathChanged(items[position - 1] as String)
+            creatorView?.onPathChanged(items[position - 1])
     }
 
     override fun initViews(view: View, args: Bundle?, savedState: Bundle?) {
