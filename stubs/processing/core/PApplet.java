@@ -9,7 +9,8 @@
  *
  * Members whose library name the app's use does not show keep the short names the app's files
  * call them by; v is the sketch path (also getDataDir()).
- * Hosts: PFragment calls initSurface(Context); a wallpaper engine calls initSurface(component, holder).
+ * Hosts: PFragment calls initSurface(Context); a wallpaper engine calls
+ * initSurface(component, holder).
  */
 package processing.core;
 
