@@ -692,7 +692,8 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
     fun onExportClick(view: View) {
         val prefix = renderer!!.prefix
         val zipName = prefix + "_" + System.currentTimeMillis()
-        val zip = File(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "export3DStyle"), zipName + ".zip")
+        val exportDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "export3DStyle")
+        val zip = File(exportDir, zipName + ".zip")
         val inputFile = File(File(filesDir, "options"), renderer!!.title)
         val alterDir = File(File(cacheDir, "options"), renderer!!.title)
         // The staging folder is wiped first so that files left by an earlier export do not end up
@@ -757,7 +758,7 @@ class CreatorActivity : BaseActivity<BasePresenter<in CreatorView>>(),
             }
         }
         FileUtil.zipFolder(alterDir, zip)
-        val thDir = File(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "export3DStyle"), "thumb")
+        val thDir = File(exportDir, "thumb")
         if (!thDir.exists()) {
             thDir.mkdirs()
         }
